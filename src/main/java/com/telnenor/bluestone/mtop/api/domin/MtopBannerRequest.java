@@ -1,0 +1,47 @@
+package com.telnenor.bluestone.mtop.api.domin;
+
+import mtopsdk.mtop.domain.IMTOPDataObject;
+
+/**
+ * Holds only the API name, the version and two false flags. The banner call takes no further
+ * parameters here.
+ */
+public class MtopBannerRequest implements IMTOPDataObject {
+
+    private String API_NAME = "mtop.aitaobao.index.banner";
+    private String VERSION = "1.0";
+    private boolean NEED_ECODE = false;
+    private boolean NEED_SESSION = false;
+
+    public String getAPI_NAME() {
+        return API_NAME;
+    }
+
+    public void setAPI_NAME(String API_NAME) {
+        this.API_NAME = API_NAME;
+    }
+
+    public String getVERSION() {
+        return VERSION;
+    }
+
+    public void setVERSION(String VERSION) {
+        this.VERSION = VERSION;
+    }
+
+    public boolean isNEED_ECODE() {
+        return NEED_ECODE;
+    }
+
+    public void setNEED_ECODE(boolean NEED_ECODE) {
+        this.NEED_ECODE = NEED_ECODE;
+    }
+
+    public boolean isNEED_SESSION() {
+        return NEED_SESSION;
+    }
+
+    public void setNEED_SESSION(boolean NEED_SESSION) {
+        this.NEED_SESSION = NEED_SESSION;
+    }
+}

@@ -1,0 +1,5 @@
+package mtopsdk.network;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
