@@ -9,6 +9,7 @@ import java.util.TreeMap;
 import mtopsdk.common.util.StringUtils;
 import mtopsdk.common.util.TBSdkLog;
 import mtopsdk.security.util.DataContext;
+import mtopsdk.security.util.DigestUtils;
 import mtopsdk.security.util.ISecretUtil;
 import mtopsdk.security.util.SecretUtilImpl;
 import mtopsdk.xstate.XState;
@@ -204,6 +205,21 @@ public class SignImpl implements ISign {
      */
     @Override
     public String getSecBodyData(String paramString, SignCtx paramSignCtx) {
+        return null;
+    }
+
+    @Override
+    public String getCommonSign(HashMap<String, String> map, String appKey) {
+        for (DataContext ctx : appKeyMap.values()) {
+            if (map != null && map.get("INPUT") != null && ctx.getAppKey().equals(appKey)) {
+                try {
+                    String src = map.get("INPUT") + new String(Base64.decode(ctx.getAppSecret().getBytes(), Base64.DEFAULT));
+                    return DigestUtils.md5ToHex(new java.io.ByteArrayInputStream(src.getBytes("UTF-8")));
+                } catch (Exception e) {
+                    TBSdkLog.e(TAG, "execute getCommonSign error --" + e.toString());
+                }
+            }
+        }
         return null;
     }
 

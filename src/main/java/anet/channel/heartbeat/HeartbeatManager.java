@@ -63,7 +63,7 @@ public class HeartbeatManager {
             Intent intent = new Intent(context, Receiver.class);
             intent.setAction("anetwork.channel.intent.action.COMMAND");
             intent.putExtra("command", 1);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             
         }
         ALog.info(" heartbeat interval:" + delay + " ms", null);
@@ -116,12 +116,12 @@ public class HeartbeatManager {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			ALog.info();
+			ALog.info("heartbeat alarm", null, "action", intent.getAction());
 			// Cleared before the action is checked, so any delivery counts as the alarm being used
 			// up.
 			alarmScheduled = false;
 			String action = intent.getAction();
-			if (action == "anetwork.channel.intent.action.COMMAND") {
+			if ("anetwork.channel.intent.action.COMMAND".equals(action)) {
 				int command = intent.getIntExtra("command", -1);
 				if (command == 1) {
 					SessionCenter.getInstance().heartbeat();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import anet.channel.entity.ENV;
+import anet.channel.entity.EventType;
 import anet.channel.strategy.httpdns.DnsEvent;
 import anet.channel.strategy.httpdns.HttpDns;
 import anet.channel.strategy.httpdns.HttpDnsEventListener;
@@ -122,6 +123,16 @@ public class StrategyCenter {
             }
         }
         return list;
+    }
+
+    /**
+     * 标记host的某个ip连接失败, 之后的策略查询不再返回它.
+     */
+    public void setErrorByHost(String host, String ip) {
+        StrategyTable table = getTable();
+        if (table != null) {
+            table.notifyConnEvent(host, ip, -1, EventType.CONNECT_FAIL, null);
+        }
     }
 
     NetworkStatusHelper.INetworkStatusChangeListener networkListener = new NetworkStatusHelper.INetworkStatusChangeListener() {

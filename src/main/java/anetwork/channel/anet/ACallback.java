@@ -123,7 +123,7 @@ public abstract class ACallback implements ICertificationValidate, ISessionCallb
         Map<String, String> map = StatisticsUtil.getArgsMap("spdy session failed error.", null, mConfig);
         map.put("ip", ip);
         map.put("port", port);
-        UTAdapterUtil.a("Page_Net_Exception", 65114, statusCode, "nw", host, map);
+        UTAdapterUtil.commit("Page_Net_Exception", 65114, statusCode, "nw", host, map);
     }
 
     /**

@@ -44,9 +44,9 @@ public class AEngine {
     private static Lock wlock = rwlock.writeLock();
 
     public static AsyncResult send(RequestConfig config, AsyncResult forward) {
-        // When XState.h() returns true, only a log line is written. In both branches the request
+        // When XState.isAppBackground() returns true, only a log line is written. In both branches the request
         // is still sent below.
-        if (!XState.h()) {
+        if (!XState.isAppBackground()) {
             // The main stream is keyed by the host of the original URL, never the IP URL.
             SpdySession session = PersistentEngine.getMainStreamSession(config.getOrigUrl().getHost());
             if (session == null) {
@@ -110,7 +110,7 @@ public class AEngine {
                 } catch (Throwable e) {
                     TBSdkLog.w(AEngine.TAG, seq, "[sendSocket]SpdyEngine.submitRequest() error ", e);
                     Map<String, String> monitorArgs = StatisticsUtil.getArgsMap("SpdyEngine.submitRequest() error.", e, config);
-                    UTAdapterUtil.a("Page_Net_Exception", 65114, 221, "rt", config.getHost(), monitorArgs);
+                    UTAdapterUtil.commit("Page_Net_Exception", 65114, 221, "rt", config.getHost(), monitorArgs);
                     if (request != null) {
                         result.onSubmitRequestError();
                     }

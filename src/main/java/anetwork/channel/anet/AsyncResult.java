@@ -62,7 +62,7 @@ public class AsyncResult extends ACallback implements Future<Response> {
                     }
                 } catch (Throwable thr) {
                     TBSdkLog.w(TAG, "[sydy]: mSession.streamReset() exception while do cancel.", thr);
-                    UTAdapterUtil.a("Page_Net_Exception", 65114, 222, "rt", this.mConfig.getHost(), StatisticsUtil.getArgsMap("[sydy]: mSession.streamReset() exception while do cancel.", thr, this.mConfig));
+                    UTAdapterUtil.commit("Page_Net_Exception", 65114, 222, "rt", this.mConfig.getHost(), StatisticsUtil.getArgsMap("[sydy]: mSession.streamReset() exception while do cancel.", thr, this.mConfig));
                 }
             }
         }

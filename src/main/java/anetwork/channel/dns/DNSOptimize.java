@@ -20,7 +20,7 @@ public class DNSOptimize {
      * @param hosts hosts to resolve by DNS
      */
     public static void resolveHosts(final String[] hosts){
-    	ThreadPoolExecutorFactory.getThreadPoolExecutor().submit(new Runnable() {
+    	ThreadPoolExecutorFactory.getExtraThreadPoolExecutor().submit(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -2,10 +2,13 @@ package anetwork.channel.dns;
 
 import android.content.Context;
 
-import com.zenrelin.httpdns.HttpDns;
-import com.zenrelin.httpdns.HttpDnsOrigin;
+import anet.channel.GlobalAppRuntimeInfo;
+import anet.channel.strategy.IConnStrategy;
+import anet.channel.strategy.StrategyCenter;
+import anet.channel.strategy.httpdns.HttpDns;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import mtopsdk.common.util.StringUtils;
@@ -48,10 +51,11 @@ public class DnsMgr {
             initHost();
 
             try {
-                HttpDns httpDns = HttpDns.a();
-                httpDns.b(true);
-                httpDns.a(context);
-                httpDns.a(hostList);
+                StrategyCenter strategyCenter = StrategyCenter.getInstance();
+                strategyCenter.init(context, GlobalAppRuntimeInfo.getAppKey());
+                for (String host : hostList) {
+                    strategyCenter.getConnStrategies(host);
+                }
                 // 记录初始化成功的标记
                 isInit = true;
                 TBSdkLog.i(TAG, "HttpDns.getInstance().setHosts(hostList)");
@@ -68,13 +72,15 @@ public class DnsMgr {
      */
     public static void setStopHttpDns(boolean isStop) {
         try {
-            HttpDns.a().a(isStop);
+            HttpDns.getInstance().setHttpDnsStopped(isStop);
             if (!isStop) {
                 // 重新初始化
                 if (!isInit) {
                     initHost();
                 }
-                HttpDns.a().a(hostList);
+                for (String host : hostList) {
+                    StrategyCenter.getInstance().getConnStrategies(host);
+                }
             }
         } catch (Throwable e) {
             if (TBSdkLog.isPrintLog()) {
@@ -86,7 +92,18 @@ public class DnsMgr {
     public static void setErrorHostIp(String host, String ip) {
         // No try block here, so unlike the other HttpDns calls in this class, a Throwable reaches
         // the caller.
-        HttpDns.a().a(host, ip);
+        StrategyCenter.getInstance().setErrorByHost(host, ip);
+    }
+
+    /**
+     * Keeps the IPs another component (the security SDK's DNS broadcast) resolved for a host. They
+     * answer getDnsInfo while HTTP DNS has nothing for the host.
+     */
+    public static void putHostIps(String host, ArrayList<String> ips) {
+        DnsInfo dnsInfo = new DnsInfo();
+        dnsInfo.host = host;
+        dnsInfo.ip = ips.get(0);
+        hostMaps.put(host, dnsInfo);
     }
 
     /**
@@ -134,12 +151,12 @@ public class DnsMgr {
         // Returns null for a missing origin, an empty ip, or a throw before dnsInfo is created. A
         // throw after that returns the partly filled dnsInfo.
         try {
-            HttpDnsOrigin httpDnsOrigin = HttpDns.a().b(host);
-            if (httpDnsOrigin == null) {
+            List<IConnStrategy> strategies = StrategyCenter.getInstance().getConnStrategies(host);
+            if (strategies.isEmpty()) {
                 TBSdkLog.i(TAG, "HttpDns return HttpDnsOrigin=null for host:" + host);
-                return null;
+                return hostMaps.get(host);
             }
-            ip = httpDnsOrigin.a();
+            ip = strategies.get(0).getHost();
             if (ip == null || ip.length() < 1) {
                 // HttpDns return null or ""
                 TBSdkLog.i(TAG, "HttpDns return ip=null for host:" + host);
@@ -148,12 +165,19 @@ public class DnsMgr {
             dnsInfo = new DnsInfo();
             dnsInfo.ip = ip;
             dnsInfo.host = host;
-            dnsInfo.spdySslPort = httpDnsOrigin.j();
-            dnsInfo.spdyPort = httpDnsOrigin.h();
-            dnsInfo.spdyExtPort = httpDnsOrigin.i();
-            dnsInfo.httpPort = httpDnsOrigin.f();
-            dnsInfo.httpSslPort = httpDnsOrigin.g();
-            dnsInfo.supportSpdy = httpDnsOrigin.e();
+            // One strategy per protocol of the first ip gives that protocol's port.
+            for (IConnStrategy strategy : strategies) {
+                if (ip.equals(strategy.getHost())) {
+                    switch (strategy.getConnType()) {
+                        case SLIGHTSSL: dnsInfo.spdySslPort = strategy.getPort(); break;
+                        case Common: dnsInfo.spdyPort = strategy.getPort(); break;
+                        case ACCS: dnsInfo.spdyExtPort = strategy.getPort(); break;
+                        case HTTP: dnsInfo.httpPort = strategy.getPort(); break;
+                        case HTTPS: dnsInfo.httpSslPort = strategy.getPort(); break;
+                    }
+                }
+            }
+            dnsInfo.supportSpdy = dnsInfo.spdyPort > 0 || dnsInfo.spdySslPort > 0 || dnsInfo.spdyExtPort > 0;
             new TBSdkLog(TAG).append("host=").append(host).append(", ip=").append(ip).append(", supportSpdy=").append(
                 dnsInfo.supportSpdy).append(", spdyPort=").append(dnsInfo.spdyPort).append(", spdySslPort=").append(
                 dnsInfo.spdySslPort).append(", spdyExtPort=").append(dnsInfo.spdyExtPort).append(", httpPort=").append(

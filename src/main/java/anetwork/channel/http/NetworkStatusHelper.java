@@ -152,10 +152,10 @@ public class NetworkStatusHelper {
      * @return boolean, true：可用，false：不可用
      */
     public static boolean isNetworkAvailable() {
-        // XState.h() picks the source. When true, a live ConnectivityManager query decides. When
+        // XState.isAppBackground() picks the source. When true, a live ConnectivityManager query decides. When
         // false, the cached status decides, and only NO counts as unavailable, so NONE still
         // passes.
-        boolean sdkAws = XState.h();
+        boolean sdkAws = XState.isAppBackground();
         return (sdkAws && isNetworkConnected()) || (!sdkAws && status != NetworkStatus.NO);
     }
 
@@ -260,7 +260,7 @@ public class NetworkStatusHelper {
                     int subType = info.getSubtype();
                     // The 2G class is split by exact subtype, and any class not listed maps to
                     // NONE.
-                    NetworkClassEnum networkClass = mtopsdk.xstate.NetworkStatus.a(subType);
+                    NetworkClassEnum networkClass = mtopsdk.xstate.NetworkStatus.getNetworkClass(subType);
                     switch (networkClass) {
                         case NET_2G:
                             if (subType == TelephonyManager.NETWORK_TYPE_CDMA) {

@@ -78,7 +78,7 @@ public class PersistentEngine {
     private static synchronized SpdySession createMainStream(String host,String port){
         SpdySession session = null;
         //判断是否在后台，在后台不做请求
-        if(XState.h()){
+        if(XState.isAppBackground()){
             TBSdkLog.d(TAG, "app is background ,not need create MainStream");
         }else{
             TBSdkLog.d(TAG, "app is foreground,create MainStream");

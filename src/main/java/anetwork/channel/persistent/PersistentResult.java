@@ -67,7 +67,7 @@ public class PersistentResult extends AsyncResult {
 		// Only a cancelled task is replaced; a running heartbeat is left alone, so repeated
 		// requests never stack tasks.
 		if (task.isCancelled()) { //任务已经停止
-			if (!XState.h()) {
+			if (!XState.isAppBackground()) {
 				task = createHeartBeatTask();
 				startHeartBeat();
 			}else{
@@ -98,7 +98,7 @@ public class PersistentResult extends AsyncResult {
 	//检测
 	public void checkOnce() {
 		//判断是否在后台，在后台不做请求
-		if(XState.h()){
+		if(XState.isAppBackground()){
 			TBSdkLog.i(TAG, "app is background");
 			stopHeartBeat();																//不做心跳
 			return;

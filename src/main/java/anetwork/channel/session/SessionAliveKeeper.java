@@ -36,7 +36,7 @@ public class SessionAliveKeeper {
                 @Override
                 public void run() {
                     try {
-                        if (XState.h() == true || NetworkStatusHelper.getStatus() == NetworkStatusHelper.NetworkStatus.NO) {
+                        if (XState.isAppBackground() == true || NetworkStatusHelper.getStatus() == NetworkStatusHelper.NetworkStatus.NO) {
                         } else {
                             if (!SessionUtil.getIsSpdyEnable()) {
                                 SessionAliveKeeper.clearSession(spdySession);

@@ -56,7 +56,7 @@ public class SessionPreConnector {
             @Override
             public void run() {
                 if (TBSdkLog.isPrintLog()) {
-                    TBSdkLog.d(TAG, "isBackground=" + XState.h() + " isProxy=" + NetworkStatusHelper.isProxy()
+                    TBSdkLog.d(TAG, "isBackground=" + XState.isAppBackground() + " isProxy=" + NetworkStatusHelper.isProxy()
                         + " networkType=" + NetworkStatusHelper.getStatus() + " heartbeat="
                         + SessionUtil.getHeartbeatInterval());
                 }

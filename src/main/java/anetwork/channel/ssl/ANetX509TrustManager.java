@@ -66,7 +66,7 @@ public class ANetX509TrustManager implements X509TrustManager {
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         //手机时间与服务器时间做较验
         Calendar calendar = Calendar.getInstance();
-        String t_offset = XState.f();
+        String t_offset = XState.getTimeOffset();
         long _timeOffset = 0;
         if (StringUtils.isNotBlank(t_offset)) {
             try {

@@ -82,7 +82,7 @@ public class CertificationValiditor {
     private static void reportErrorMsg(String msg) {
         try {
             TBSdkLog.i(TAG, msg);
-            UTAdapterUtil.a("Page_Net_Exception", 65114, 261, msg, "rt", null);
+            UTAdapterUtil.commit("Page_Net_Exception", 65114, 261, msg, "rt", null);
         } catch (Throwable t) {
         }
     }

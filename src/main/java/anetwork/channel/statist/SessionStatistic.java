@@ -175,11 +175,11 @@ public class SessionStatistic {
 			arg.put("inceptCount", "");
 			arg.put("ackTime", "");
 
-			TBSdkLog.d(TAG, UTAdapterUtil.a(EVENT_ID, host, keepAliveTime, port, arg));
+			TBSdkLog.d(TAG, UTAdapterUtil.getCommitInfo(EVENT_ID, host, keepAliveTime, port, arg));
 
-			UTAdapterUtil.a(PAGE_NAME, EVENT_ID, host, keepAliveTime, port, arg);
+			UTAdapterUtil.commit(PAGE_NAME, EVENT_ID, host, keepAliveTime, port, arg);
 		} catch (Throwable throwable) {
-			TBSdkLog.w(TAG, UTAdapterUtil.a(EVENT_ID, host, keepAliveTime, port, arg), throwable);
+			TBSdkLog.w(TAG, UTAdapterUtil.getCommitInfo(EVENT_ID, host, keepAliveTime, port, arg), throwable);
 		}
 	}
 

@@ -452,14 +452,14 @@ public class Statistics {
             map.put("isDemote", this.mConfig.getRequest().getIsHostDegrade()?"1":"0");
             map.put("oneWayTime", String.valueOf(statData.oneWayTime_AEngine));
             if(statData.isRequestSuccess){
-                UTAdapterUtil.a("Page_Network", 65111, arg1, arg2, isSuccess, map);
-                TBSdkLog.i(TAG, seqNo, UTAdapterUtil.a(65111, arg1, arg2, isSuccess, map));
+                UTAdapterUtil.commit("Page_Network", 65111, arg1, arg2, isSuccess, map);
+                TBSdkLog.i(TAG, seqNo, UTAdapterUtil.getCommitInfo(65111, arg1, arg2, isSuccess, map));
             }else{
                 map.put("errorMsg", "request fail");
-                UTAdapterUtil.a("Page_Net_Exception", 65114, statData.resultCode, "rt", statData.host, map);
+                UTAdapterUtil.commit("Page_Net_Exception", 65114, statData.resultCode, "rt", statData.host, map);
             }
         } catch (Throwable e) {
-            TBSdkLog.w(TAG, seqNo, "[commitReqStatData]" + UTAdapterUtil.a(65111, arg1, arg2, isSuccess, map), e);
+            TBSdkLog.w(TAG, seqNo, "[commitReqStatData]" + UTAdapterUtil.getCommitInfo(65111, arg1, arg2, isSuccess, map), e);
         }
 	}
 	
@@ -473,7 +473,7 @@ public class Statistics {
 			String hostStr = url == null ? "" : url.getHost();
 			Map<String, String> logData = StatisticsUtil.getArgsMap("Socket Timeout", null, mConfig);
 			logData.put("url", url == null ? "" : url.toString());
-			UTAdapterUtil.a("Page_Net_Exception", 65114, 204, "nw", hostStr, logData);
+			UTAdapterUtil.commit("Page_Net_Exception", 65114, 204, "nw", hostStr, logData);
 		} catch(Exception e) {}
 	}
 	
@@ -485,7 +485,7 @@ public class Statistics {
 			String hostStr = url == null ? "" : url.getHost();
 			Map<String, String> logData = StatisticsUtil.getArgsMap("Connect Timeout", null, mConfig);
 			logData.put("url", url == null ? "" : url.toString());
-            UTAdapterUtil.a("Page_Net_Exception", 65114, 203, "nw", hostStr, logData);
+            UTAdapterUtil.commit("Page_Net_Exception", 65114, 203, "nw", hostStr, logData);
         } catch(Exception e) {}
 	}
 	
@@ -494,7 +494,7 @@ public class Statistics {
 			String hostStr = mConfig.getHost();
 			Map<String, String> logData = StatisticsUtil.getArgsMap(msg, null, mConfig);
 			logData.put("url", mConfig.getOrigUrl() == null ? "" : mConfig.getOrigUrl().toString());
-            UTAdapterUtil.a("Page_Net_Exception", 65114, statData.resultCode, "nw", hostStr, logData);
+            UTAdapterUtil.commit("Page_Net_Exception", 65114, statData.resultCode, "nw", hostStr, logData);
         } catch(Exception e) {}
 	}
 	
@@ -513,9 +513,9 @@ public class Statistics {
 			logData.put("isIPProxy", (NetworkStatusHelper.isProxy()) ? "1" : "0");
 			logData.put("proxyType", NetworkStatusHelper.getProxyType());
 			logData.put("host", mConfig.getHost());
-			UTAdapterUtil.a("Page_Net_Degrade", 65113, -9001, "", mConfig.getHost(), logData);
+			UTAdapterUtil.commit("Page_Net_Degrade", 65113, -9001, "", mConfig.getHost(), logData);
 			TBSdkLog.d(TAG, seqNo, "[onDegrade] " + 
-					UTAdapterUtil.a(65113, String.valueOf(-9001), "", mConfig.getHost(), logData));
+					UTAdapterUtil.getCommitInfo(65113, String.valueOf(-9001), "", mConfig.getHost(), logData));
 			// The cache is cleared after the report so that the logged errorList still holds the
 			// errors.
 			SpdyErrorCache.clearError(mConfig.getHost());

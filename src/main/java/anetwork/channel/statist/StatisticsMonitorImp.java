@@ -201,8 +201,8 @@ public class StatisticsMonitorImp implements StatisticsMonitor {
 
     /**
      * Unlike the other callbacks, this asks the listener synchronously on the caller's thread,
-     * because the answer is returned. It returns false when there is no listener or the remote
-     * call fails.
+     * because the answer is returned: whether it takes degrades (the DEGRADE bit, 8, of its
+     * state). It returns false when there is no listener or the remote call fails.
      */
     @Override
     public boolean onDegrade(int reason) {
@@ -211,7 +211,7 @@ public class StatisticsMonitorImp implements StatisticsMonitor {
         this.requestStatistics.onDegrade(reason);
         if (this.listener != null) {
             try {
-                isRetry = this.listener.shouldDegrade();
+                isRetry = (this.listener.getListenerState() & 8) != 0;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -76,11 +76,11 @@ public class UTUploadTrafficStats implements TrafficStatistics.IUploadTrafficSta
                         dimensionValueMap.put(DIMENSION_ISBACKGROUND, bizIdAndBG[1]);
                         dimensionValueMap.put(DIMENSION_HOST, traffic.getKey());
 
-                        DimensionValueSet dvs = DimensionValueSet.a();
-                        dvs.a(dimensionValueMap);
+                        DimensionValueSet dvs = DimensionValueSet.create();
+                        dvs.addValues(dimensionValueMap);
 
                         // One stat per host within each bizId and background pair.
-                        AppMonitor.Stat.a(MODULE, MONITOR_POINT, dvs, traffic.getValue()
+                        AppMonitor.Stat.commit(MODULE, MONITOR_POINT, dvs, traffic.getValue()
                                 .doubleValue());
 
                     }
@@ -149,13 +149,13 @@ public class UTUploadTrafficStats implements TrafficStatistics.IUploadTrafficSta
      */
     private void registerAppMonitor() {
         try {
-            DimensionSet ds = DimensionSet.a();
-            ds.a(DIMENSION_DATE).a(DIMENSION_BIZID).a(DIMENSION_ISBACKGROUND).a(DIMENSION_HOST);
+            DimensionSet ds = DimensionSet.create();
+            ds.addDimension(DIMENSION_DATE).addDimension(DIMENSION_BIZID).addDimension(DIMENSION_ISBACKGROUND).addDimension(DIMENSION_HOST);
 
-            MeasureSet ms = MeasureSet.a();
-            ms.a(MEASURE_SIZE);
+            MeasureSet ms = MeasureSet.create();
+            ms.addMeasure(MEASURE_SIZE);
 
-            AppMonitor.a(MODULE, MONITOR_POINT, ms, ds);
+            AppMonitor.register(MODULE, MONITOR_POINT, ms, ds);
         } catch (Throwable e) {
             TBSdkLog.e(TAG, "[registerAppMonitor] register appmonitor error ---" + e.toString());
         }

@@ -115,13 +115,13 @@ public class ApiCache implements Cache {
             // The measured cost covers serialization plus the store write.
             long timeCost = System.currentTimeMillis() - start;
             // Statistics are recorded only for successful writes. recordWrite ignores a CacheStat
-            // whose e is false, so it is set here. g gets the serialized byte count, e.g. a
-            // 1536-byte payload adds 1536.
+            // whose isWriteStat is false, so it is set here. writeSize gets the serialized byte
+            // count, e.g. a 1536-byte payload adds 1536.
             if (success) {
                 CacheStat cacheStat = new CacheStat();
-                cacheStat.e = true;
-                cacheStat.f = timeCost;
-                cacheStat.g = data != null ? data.length : 0L;
+                cacheStat.isWriteStat = true;
+                cacheStat.writeTimeCost = timeCost;
+                cacheStat.writeSize = data != null ? data.length : 0L;
                 ApiCacheStatistics.recordWrite(cacheStat);
             }
             if (TBSdkLog.isPrintLog()) {
@@ -231,9 +231,9 @@ public class ApiCache implements Cache {
 
     public boolean setBlockConfig(CacheBlockConfig blockConfig) {
         boolean success = false;
-        // blockConfig.a is passed as the block name to MultiNBCache.setBlockConfig, so a null
-        // config or blank name is rejected before touching the store.
-        if (blockConfig == null || StringUtils.isBlank(blockConfig.a)) {
+        // blockConfig.blockName is passed as the block name to MultiNBCache.setBlockConfig, so a
+        // null config or blank name is rejected before touching the store.
+        if (blockConfig == null || StringUtils.isBlank(blockConfig.blockName)) {
             TBSdkLog.e(TAG,
                     "[setBlockConfig] invalid CacheBlockConfig=" + blockConfig);
             return success;
@@ -242,12 +242,12 @@ public class ApiCache implements Cache {
         // lasting effect.
         if (isCacheEnabled()) {
             ConfigObject configObject = new ConfigObject();
-            configObject.blockSize = (int) blockConfig.b;
-            configObject.isCompress = blockConfig.c;
-            configObject.isEncrypt = blockConfig.d;
-            configObject.isRemovable = blockConfig.e;
+            configObject.blockSize = (int) blockConfig.blockSize;
+            configObject.isCompress = blockConfig.isCompress;
+            configObject.isEncrypt = blockConfig.isEncrypt;
+            configObject.isRemovable = blockConfig.isRemovable;
             try {
-                success = MultiNBCache.setBlockConfig(blockConfig.a,
+                success = MultiNBCache.setBlockConfig(blockConfig.blockName,
                         configObject);
             } catch (Throwable e) {
                 TBSdkLog.e(TAG,

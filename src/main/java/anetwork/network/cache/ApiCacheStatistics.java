@@ -81,7 +81,7 @@ public class ApiCacheStatistics {
      * 计数统计，缓存命中更新相关统计数据
      */
     public static synchronized void recordRead(CacheStat item) {
-        if (item == null || !item.a) {
+        if (item == null || !item.isReadStat) {
             // invalid CacheStatItem
             return;
         }
@@ -93,13 +93,13 @@ public class ApiCacheStatistics {
             uploadAndReset();
         }
         statisticsDO.a += 1;
-        if (item.b) {
+        if (item.hit) {
             statisticsDO.b += 1;
         }
-        if (item.c) {
+        if (item.network) {
             statisticsDO.c += 1;
         }
-        statisticsDO.d += item.d;
+        statisticsDO.d += item.readTimeCost;
         // Counters are persisted whenever reads plus writes reach a multiple of
         // persistCacheThreshold; with the default 20, 12 reads and 8 writes trigger a save. The
         // threshold is re-read after each save.
@@ -117,7 +117,7 @@ public class ApiCacheStatistics {
      * 计数统计，写入缓存相关统计数据
      */
     public static synchronized void recordWrite(CacheStat item) {
-        if (item == null || !item.e) {
+        if (item == null || !item.isWriteStat) {
             // invalid CacheStatItem
             return;
         }
@@ -128,8 +128,8 @@ public class ApiCacheStatistics {
             uploadAndReset();
         }
         statisticsDO.e += 1;
-        statisticsDO.g += item.g;
-        statisticsDO.f += item.f;
+        statisticsDO.g += item.writeSize;
+        statisticsDO.f += item.writeTimeCost;
         if ((statisticsDO.a + statisticsDO.e) % persistCacheThreshold == 0) {
             TBSdkLog.d(TAG, statisticsDO.toString());
             saveStatistics(preferencesEditor);

@@ -99,7 +99,7 @@ public class CmnsRegistar {
 											.Stub.asInterface(binder);
 									String token = null;
 									if (openidac != null) {
-										token = openidac.b();
+										token = openidac.getDeviceToken();
 										
 										// An empty token is neither stored nor forwarded.
 										if (!TextUtils.isEmpty(token)) {

@@ -43,7 +43,7 @@ public class BlueStoneApplication extends Application {
         try {
             // Failures here are only logged, so the low-memory callback never throws out of the
             // application.
-            ImageLoader.getInstance().b();
+            ImageLoader.getInstance().clearMemoryCache();
         } catch (Exception e) {
             AliLog.LogE(TAG, e.getMessage());
         }

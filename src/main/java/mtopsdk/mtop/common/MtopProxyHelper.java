@@ -23,17 +23,17 @@ public class MtopProxyHelper {
     public static MtopResponse parseNetworkRlt(Response networkRlt, MtopResponse cacheRlt, MtopProxy mtopProxy) {
         MtopResponse finalResponse = new MtopResponse(mtopProxy.getMtopRequest().getApiName(),
                 mtopProxy.getMtopRequest().getVersion(), null, null);
-        if (networkRlt == null || networkRlt.a() < 0) {
+        if (networkRlt == null || networkRlt.getStatusCode() < 0) {
             TBSdkLog.e(TAG, "network response is invalid");
             finalResponse.setRetCode("ANDROID_SYS_NETWORK_ERROR");
             finalResponse.setRetMsg("\u7f51\u7edc\u9519\u8bef");
             return finalResponse;
         }
-        int mtopStatus = networkRlt.a();
-        Map<String, List<String>> ndResHeader = cloneOriginMap(networkRlt.d());
+        int mtopStatus = networkRlt.getStatusCode();
+        Map<String, List<String>> ndResHeader = cloneOriginMap(networkRlt.getConnHeadFields());
         finalResponse.setResponseCode(mtopStatus);
         finalResponse.setHeaderFields(ndResHeader);
-        finalResponse.setBytedata(networkRlt.c());
+        finalResponse.setBytedata(networkRlt.getBytedata());
         ResponseHandlerUtil.handleXcommand(ndResHeader);
         if (mtopStatus == 420 || mtopStatus == 499 || mtopStatus == 599) {
             // lock the API for a while

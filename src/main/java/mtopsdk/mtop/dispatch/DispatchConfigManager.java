@@ -242,7 +242,7 @@ public final class DispatchConfigManager {
         signData.put("INPUT", configContent);
         String generatedMd5 = null;
         try {
-            generatedMd5 = SDKConfig.getInstance().getGlobalSign().c(signData, appKey);
+            generatedMd5 = SDKConfig.getInstance().getGlobalSign().getCommonSign(signData, appKey);
         } catch (Throwable e) {
             TBSdkLog.e(TAG, "[validateDispatchConfigSign] compute dispatchConfig md5 sign error. ---" + e.toString());
         }

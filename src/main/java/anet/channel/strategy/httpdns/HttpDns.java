@@ -93,6 +93,13 @@ public class HttpDns {
 		threadPool.submit(type, paramsMap);
 	}
 
+	/**
+	 * Stops or resumes sending requests to the HTTP DNS server.
+	 */
+	public void setHttpDnsStopped(boolean stopped) {
+		args.setHttpDnsEnabled(!stopped);
+	}
+
 	public void setAppKey(String appkey) {
 		HttpDnsBlackBox.getInstance().setAppKey(appkey);
 	}

@@ -26,7 +26,7 @@ class HttpDnsArgs {
     }
 
     private HttpDnsArgs() {
-        long failForE = HttpDnsTools.currentTime();
+        long failForE = HttpDnsTools.nowMillis();
         failTimestamp = failForE;
     }
 
@@ -261,7 +261,7 @@ class HttpDnsArgs {
         }
         lock.writeLock().lock();
         if (failCount == 0) {
-            failTimestamp = HttpDnsTools.currentTime();
+            failTimestamp = HttpDnsTools.nowMillis();
         }
         failCount++;
         lock.writeLock().unlock();
@@ -271,7 +271,7 @@ class HttpDnsArgs {
     public void resetFailCount() {
         lock.writeLock().lock();
         failCount = 0;
-        failTimestamp = HttpDnsTools.currentTime();
+        failTimestamp = HttpDnsTools.nowMillis();
         lock.writeLock().unlock();
     }
 
@@ -367,6 +367,12 @@ class HttpDnsArgs {
         return httpDnsEnabled;
     }
 
+    public void setHttpDnsEnabled(boolean enabled) {
+        lock.writeLock().lock();
+        this.httpDnsEnabled = enabled;
+        lock.writeLock().unlock();
+    }
+
     public void clearResetFlag() {
         resetFlag.set(false);
     }
@@ -410,7 +416,7 @@ class HttpDnsArgs {
     public boolean clearFailCountIfExpired() {
         boolean flag = false;
         if (failCount > 0 && failTimestamp + 30 * 60 * 1000
-                < HttpDnsTools.currentTime()) {
+                < HttpDnsTools.nowMillis()) {
             HttpDnsLog.error("httpdns", "[clearFailCount] - true.");
             resetFailCount();
             flag = true;

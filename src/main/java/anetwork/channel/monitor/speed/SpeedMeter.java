@@ -67,13 +67,13 @@ public class SpeedMeter {
 	private INetworkStatusListener networkStatusListener = new INetworkStatusListener() {
 
 		// The model gets the new status before the meter restarts, so the new run uses it. No
-		// restart happens while XState.h() is true.
+		// restart happens while XState.isAppBackground() is true.
 		public void onNetworkStatusChanged(final NetworkStatusHelper.NetworkStatus status) {
 			SpeedMeter speedMeter = SpeedMeter.getInstance();
 			if (mSpeedModel != null) {
 				mSpeedModel.setNetworkStatus(status);
 			}
-			if (!XState.h() && speedMeter != null) {
+			if (!XState.isAppBackground() && speedMeter != null) {
 				speedMeter.networkChanged();
 				speedMeter.startNetworkMeter();
 			}
@@ -139,9 +139,9 @@ public class SpeedMeter {
                                     @Override
                                     protected Void doInBackground(Void... params) {
                                         TBSdkLog.d(TAG,"[doInBackground]");
-                                        // While XState.h() is true, the periodic task is cancelled
+                                        // While XState.isAppBackground() is true, the periodic task is cancelled
                                         // instead of measuring.
-                                        if (XState.h()) {
+                                        if (XState.isAppBackground()) {
                                             if (mNetworkMeterTask != null) {
                                                 mNetworkMeterTask.cancel();
                                             }
@@ -180,7 +180,7 @@ public class SpeedMeter {
                                                     speedMap.put("mtopSpeed", "" + mSpeedModel.getMtopNetworkTime());
                                                     speedMap.put("cdnSpeed", "" + mSpeedModel.getCDNNetworkTime());
 
-                                                    UTAdapterUtil.a("Page_NetworkSpeed",
+                                                    UTAdapterUtil.commit("Page_NetworkSpeed",
                                                             65118, "network_type",
                                                             "" + mSpeedModel.computeNetworkSpeed().getCode(), "", speedMap);
                                                 } catch (Throwable e) {

@@ -58,7 +58,7 @@ public class SquareListAdapter extends BaseAdapter implements StickyListHeadersA
             itemView.setMoheClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MBGenieSDK.a(v.getContext(), "gainCPA");
+                    MBGenieSDK.openPage(v.getContext(), "gainCPA");
                 }
             });
         } else {

@@ -119,9 +119,9 @@ public class DiscoveryListFragment extends LoadingFragment implements
 
             feedFlowTracker = new FeedFlowTracker(adapter);
 
-            feedListObservable = AndroidObservable.a(this,
+            feedListObservable = AndroidObservable.bindFragment(this,
                     feedBrain.feedListFromDBObservable()
-                             .a(new Func1<java.util.List<Feed>, Observable<java.util.List<Feed>>>() {
+                             .flatMap(new Func1<java.util.List<Feed>, Observable<java.util.List<Feed>>>() {
                                  // An empty or null list from the database falls back to the same
                                  // network request that pull-to-refresh uses, so a first launch
                                  // with an empty database still shows feeds.
@@ -133,7 +133,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
                                              feedBrain.feedListFromNetworkObservable(true);
                                  }
                              })
-                             .a(new Func1<List<Feed>, Observable<List<Feed>>>() {
+                             .flatMap(new Func1<List<Feed>, Observable<List<Feed>>>() {
                                  // Reads the first item, so the list reaching this step must be
                                  // non-empty. The age check compares that item's page time with
                                  // now: a page time 40 minutes old gives 2,400,000 ms, which is
@@ -146,18 +146,18 @@ public class DiscoveryListFragment extends LoadingFragment implements
                                                                                     .getPageTime() >
                                              1800000L ?
                                              feedBrain.feedListFromNetworkObservable(true)
-                                                      .c(Observable.just(storedFeeds)) :
+                                                      .onErrorResumeNext(Observable.just(storedFeeds)) :
                                              Observable.just(storedFeeds);
 
                                  }
                              })
-                             .b(Schedulers.b()));
+                             .subscribeOn(Schedulers.io()));
 
-            refreshObservable = AndroidObservable.a(this,
-                    feedBrain.feedListFromNetworkObservable(true).b(Schedulers.b()));
+            refreshObservable = AndroidObservable.bindFragment(this,
+                    feedBrain.feedListFromNetworkObservable(true).subscribeOn(Schedulers.io()));
 
-            loadMoreObservable = AndroidObservable.a(this,
-                    feedBrain.feedListFromNetworkObservable(false).b(Schedulers.b()));
+            loadMoreObservable = AndroidObservable.bindFragment(this,
+                    feedBrain.feedListFromNetworkObservable(false).subscribeOn(Schedulers.io()));
         }
     }
 
@@ -199,7 +199,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
     protected void loadFeedList() {
         // Runs on every resume. onNext may be called more than once, and each call adds to the
         // brain's feed list.
-        loadSubscription = feedListObservable.b(new Subscriber<List<Feed>>() {
+        loadSubscription = feedListObservable.subscribe(new Subscriber<List<Feed>>() {
             @Override
             public void onCompleted() {
                 updateListState();
@@ -359,7 +359,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
             Rect location = new Rect();
             if (view.getGlobalVisibleRect(location)) {
                 if (type == OprType.ADD) {
-                    BeanContext.get(EventBus.class).d(new AnimationListLikeEvent(location));
+                    BeanContext.get(EventBus.class).post(new AnimationListLikeEvent(location));
                 }
             }
         }
@@ -367,7 +367,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
 
     @Override
     public void onRefreshStarted(View view) {
-        refreshSubscription = refreshObservable.b(new Subscriber<List<Feed>>() {
+        refreshSubscription = refreshObservable.subscribe(new Subscriber<List<Feed>>() {
             @Override
             public void onCompleted() {
             }
@@ -400,7 +400,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
 
     @Override
     public void onLoadMore() {
-        loadMoreSubscription = loadMoreObservable.b(new Subscriber<List<Feed>>() {
+        loadMoreSubscription = loadMoreObservable.subscribe(new Subscriber<List<Feed>>() {
             @Override
             public void onCompleted() {
             }
@@ -468,7 +468,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
 
         feedBrain.favorOperationObservable(oprType, ObjType.getObjType(feed.getObjType()),
                 feed.getObjId())
-                 .a(new Func1<FavoriteOprResult, Observable<FavoriteOprResult>>() {
+                 .flatMap(new Func1<FavoriteOprResult, Observable<FavoriteOprResult>>() {
                      @Override
                      public Observable<FavoriteOprResult> call(FavoriteOprResult result) {
                          if (result != null) {
@@ -488,9 +488,9 @@ public class DiscoveryListFragment extends LoadingFragment implements
                          return Observable.just(result);
                      }
                  })
-                 .b(Schedulers.b())
-                 .a(AndroidSchedulers.mainThread())
-                 .b(new Subscriber<FavoriteOprResult>() {
+                 .subscribeOn(Schedulers.io())
+                 .observeOn(AndroidSchedulers.mainThread())
+                 .subscribe(new Subscriber<FavoriteOprResult>() {
                      @Override
                      public void onCompleted() {
                      }
@@ -530,15 +530,15 @@ public class DiscoveryListFragment extends LoadingFragment implements
     public void onEventMainThread(SessionChangeEvent event) {
         if (preferenceHelper.alreadyLoggedIn()) {
             feedBrain.cleanAllFromDBObservable()
-                     .a(new Func1<Object, Observable<List<Feed>>>() {
+                     .flatMap(new Func1<Object, Observable<List<Feed>>>() {
                          @Override
                          public Observable<List<Feed>> call(Object o) {
                              return feedBrain.feedListFromNetworkObservable(true);
                          }
                      })
-                     .b(Schedulers.b())
-                     .a(AndroidSchedulers.mainThread())
-                     .b(new Subscriber<List<Feed>>() {
+                     .subscribeOn(Schedulers.io())
+                     .observeOn(AndroidSchedulers.mainThread())
+                     .subscribe(new Subscriber<List<Feed>>() {
                          @Override
                          public void onCompleted() {
                              if (feedBrain.getFeedList().isEmpty()) {
@@ -613,9 +613,9 @@ public class DiscoveryListFragment extends LoadingFragment implements
                         }
                     }
                 })
-                         .b(Schedulers.b())
-                         .a(AndroidSchedulers.mainThread())
-                         .b(new Subscriber<Feed>() {
+                         .subscribeOn(Schedulers.io())
+                         .observeOn(AndroidSchedulers.mainThread())
+                         .subscribe(new Subscriber<Feed>() {
                              @Override
                              public void onCompleted() {
                              }

@@ -90,7 +90,7 @@ public class DiscoveryTabsFragment extends BaseFragment implements CardGridView.
      * on another tab from a second click on the selected one.
      */
     private int currentTabIndex;
-    private Subscription cardListSubscription = Subscriptions.a();
+    private Subscription cardListSubscription = Subscriptions.empty();
 
 
     @Override
@@ -205,7 +205,7 @@ public class DiscoveryTabsFragment extends BaseFragment implements CardGridView.
 
         // Subscribed here and unsubscribed in onPause, so card updates reach the views only while
         // resumed. Each emission rebuilds the tabs.
-        cardListSubscription = cardListObservable.b(new Subscriber<List<Card>>() {
+        cardListSubscription = cardListObservable.subscribe(new Subscriber<List<Card>>() {
             @Override
             public void onCompleted() {
                 AliLog.LogD(TAG, "onCompleted!");
@@ -225,7 +225,7 @@ public class DiscoveryTabsFragment extends BaseFragment implements CardGridView.
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The toggle image is enabled only while the combined panel state is true.
-            panelSubscription = panelStateObservable.b(new Subscriber<Boolean>() {
+            panelSubscription = panelStateObservable.subscribe(new Subscriber<Boolean>() {
                 @Override
                 public void onCompleted() {
                     AliLog.LogD(TAG, "onCompleted");
@@ -316,23 +316,23 @@ public class DiscoveryTabsFragment extends BaseFragment implements CardGridView.
         Observable<List<Card>> userObservable = cardBrain.userCardListObservable(sid, ecode);
         // Only the user list feeds figureOutSubscribedCardList. The mobile list's value is not
         // used.
-        cardListObservable = AndroidObservable.a(this, Observable.a(mobileObservable, userObservable,
+        cardListObservable = AndroidObservable.bindFragment(this, Observable.combineLatest(mobileObservable, userObservable,
                 new Func2<List<Card>, List<Card>, List<Card>>() {
                     @Override
                     public List<Card> call(List<Card> mobileCards, List<Card> userCards) {
                         return cardBrain.figureOutSubscribedCardList(userCards);
                     }
                 }))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .cache();
     }
 
     private void initPanelObservable() {
         // The toggle is enabled only if there is at least one card and neither translate animation
         // is running. Each end stream emits true at subscribe, false at start and true at end.
         // During a show, (cards, false, true) gives false.
-        panelStateObservable = Observable.a(cardListObservable, showAnimationEndObservable(), hideAnimationEndObservable(),
+        panelStateObservable = Observable.combineLatest(cardListObservable, showAnimationEndObservable(), hideAnimationEndObservable(),
                 new Func3<List<Card>, Boolean, Boolean, Boolean>() {
                     @Override
                     public Boolean call(List<Card> cards, Boolean showAnimationEnd, Boolean hideAnimationEnd) {
@@ -344,7 +344,7 @@ public class DiscoveryTabsFragment extends BaseFragment implements CardGridView.
     private void refreshCardTabs() {
         List<Card> subscribedCardList = cardBrain.subscribedCardList();
         cardsAdapter.setSubscribedCardList(subscribedCardList);
-        tabStrip.a();
+        tabStrip.notifyDataSetChanged();
         cardGridView.setAllCardList(CardBrain.getAllCardList());
 
         currentTabIndex = pager.getCurrentItem();
@@ -409,7 +409,7 @@ public class DiscoveryTabsFragment extends BaseFragment implements CardGridView.
         // 18 dip in pixels, truncated to int. At density 2.0 this gives 36 px.
         tabStrip.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18f,
                 getResources().getDisplayMetrics()));
-        tabStrip.a(Typeface.DEFAULT, Typeface.NORMAL);
+        tabStrip.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         tabStrip.setTextColorResource(R.color.text_tab_selected);
     }
 
@@ -580,7 +580,7 @@ public class DiscoveryTabsFragment extends BaseFragment implements CardGridView.
             cardsAdapter.startUpdate(pager);
             cardsAdapter.setSubscribedCardList(cardBrain.subscribedCardList());
             cardsAdapter.finishUpdate(pager);
-            tabStrip.a();
+            tabStrip.notifyDataSetChanged();
         }
     }
 
@@ -592,7 +592,7 @@ public class DiscoveryTabsFragment extends BaseFragment implements CardGridView.
             cardsAdapter.startUpdate(pager);
             cardsAdapter.setSubscribedCardList(cardBrain.subscribedCardList());
             cardsAdapter.finishUpdate(pager);
-            tabStrip.a();
+            tabStrip.notifyDataSetChanged();
         }
     }
 
@@ -712,7 +712,7 @@ public class DiscoveryTabsFragment extends BaseFragment implements CardGridView.
             Card card = cardsAdapter.getCard(position);
             TabStripClickedEvent event = new TabStripClickedEvent();
             event.tabId = card.getCardId();
-            BeanContext.get(EventBus.class).d(event);
+            BeanContext.get(EventBus.class).post(event);
         }
     }
 

@@ -64,7 +64,7 @@ public class DiscoveryWithBannerListFragment extends DiscoveryListFragment {
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateContentView(inflater, container, savedInstanceState);
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = (ListView) view.findViewById(R.id.discovery_list);
         return view;
     }
 

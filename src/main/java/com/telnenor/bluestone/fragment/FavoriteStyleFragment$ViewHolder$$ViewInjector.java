@@ -12,8 +12,8 @@ public class FavoriteStyleFragment$ViewHolder$$ViewInjector {
    * error text.
    */
   public static void inject(ButterKnife.Finder finder, final FavoriteStyleFragment.ViewHolder target, Object source) {
-    target.leftCell = (FavorMatchCell) finder.a(source, R.id.left, "field 'mLeftCell'");
-    target.rightCell = (FavorMatchCell) finder.a(source, R.id.right, "field 'mRightCell'");
+    target.leftCell = (FavorMatchCell) finder.findRequiredView(source, R.id.left, "field 'mLeftCell'");
+    target.rightCell = (FavorMatchCell) finder.findRequiredView(source, R.id.right, "field 'mRightCell'");
   }
 
   /**

@@ -67,10 +67,10 @@ public class FavoriteStyleFragment extends LoadingFragment
      */
     public void onEvent(LikeOperationEvent.LikeStateChangeEvent event) {
         if (event.objType == ObjType.STYLE) {
-            if (event.response.getStatus() == 0) {
+            if (event.oprResult.getStatus() == 0) {
                 ToastUtil.toast(getActivity(), 2131427430);
             } else {
-                brain.updateLikeState(event.objId, event.oprType);
+                brain.updateLikeState(event.objectId, event.oprType);
                 matchAdapter.notifyDataSetChanged();
             }
         }

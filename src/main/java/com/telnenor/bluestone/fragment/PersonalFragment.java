@@ -126,7 +126,7 @@ public class PersonalFragment extends LoadingFragment implements
         listView = (StickyListHeadersListView) rootView.findViewById(R.id.listview);
         
         headerView = new PersonalHeaderView(getActivity());
-        listView.a(headerView);
+        listView.addHeaderView(headerView);
         
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -560,7 +560,7 @@ public class PersonalFragment extends LoadingFragment implements
             if (index == position) {
             	// Child index is the adapter position minus first: position 3 with first at 2 is
             	// child 1.
-            	WrapperView wrapper = (WrapperView) listView.a(index - first);
+            	WrapperView wrapper = (WrapperView) listView.getListChildAt(index - first);
                 BaseFeedView feedView = (BaseFeedView) wrapper.getItem();
                 feedView.setLikeState(feed);
                 break;

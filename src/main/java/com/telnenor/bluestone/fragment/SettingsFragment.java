@@ -183,7 +183,7 @@ public class SettingsFragment extends BaseFragment implements
     }
 
     private void checkForUpdate() {
-        AppUpdateService.getInstance(getActivity(), getSpiceManager2()).checkUpdate();
+        AppUpdateService.newInstance(getActivity(), getSpiceManager2()).checkForUpdate();
     }
 
     private void openAbout() {

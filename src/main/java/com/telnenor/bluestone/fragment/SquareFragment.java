@@ -70,7 +70,7 @@ public class SquareFragment extends LoadingFragment implements EndlessScrollPage
 	}
 
 	public void onEvent(SquareEvent.SquareInitFailEvent event) {
-		if (event.isNetworkUnavailable()) {
+		if (event.isNoNetworkError()) {
 			showFailureMessage(2131427429);
 		} else {
 			showFailureMessage(2131427399);
@@ -89,7 +89,7 @@ public class SquareFragment extends LoadingFragment implements EndlessScrollPage
 	public void onEvent(SquareEvent.SquareLoadMoreFailEvent event) {
 		// Without network the pager is not marked failed. Other errors also mark it failed through
 		// onLoadFail.
-		if (event.isNetworkUnavailable()) {
+		if (event.isNoNetworkError()) {
 			ToastUtil.toast(getActivity(), 2131427429);
 		} else {
 			ToastUtil.toast(getActivity(), 2131427399);
@@ -124,7 +124,7 @@ public class SquareFragment extends LoadingFragment implements EndlessScrollPage
 
 	public void onEvent(SquareEvent.SquareRefreshFailEvent event) {
 		completeRefresh();
-		if (event.isNetworkUnavailable()) {
+		if (event.isNoNetworkError()) {
 			ToastUtil.toast(getActivity(), 2131427429);
 		} else {
 			ToastUtil.toast(getActivity(), 2131427399);
@@ -224,7 +224,7 @@ public class SquareFragment extends LoadingFragment implements EndlessScrollPage
 	}
 
 	private void bindDataToAdapter() {
-		adapter.setData(brain.getData());
+		adapter.addSquare(brain.getData());
 	}
 
 	@Override

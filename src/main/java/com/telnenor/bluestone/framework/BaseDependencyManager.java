@@ -139,8 +139,8 @@ public abstract class BaseDependencyManager {
 
     private void initMoHe() {
         try {
-            MBGenieSDK.a();
-            MBGenieSDK.b(context, "YOUR_MOHE_APP_KEY");
+            MBGenieSDK.getInstance();
+            MBGenieSDK.init(context, "YOUR_MOHE_APP_KEY");
         } catch (Exception e) {
             e.printStackTrace();
             AliLog.LogE(TAG, "mohe init error");
@@ -151,13 +151,13 @@ public abstract class BaseDependencyManager {
     private void configureLogging() {
         if (isDebugMode()) {
             MtopSDK.setLogSwitch(true);
-            Ln.a().a(Log.DEBUG);
-            L.b(true);
+            Ln.getConfig().setLoggingLevel(Log.DEBUG);
+            L.writeDebugLogs(true);
             AliLog.setLogLevel(Log.VERBOSE);
         } else {
             MtopSDK.setLogSwitch(false);
-            Ln.a().a(Log.ERROR);
-            L.b(false);
+            Ln.getConfig().setLoggingLevel(Log.ERROR);
+            L.writeDebugLogs(false);
             AliLog.setLogLevel(Log.WARN);
         }
     }
@@ -231,13 +231,13 @@ public abstract class BaseDependencyManager {
     }
 
     private InsightsCredentials getInsightsCredentials() {
-        InsightsCredentials credentials = AmazonInsights.a("YOUR_AMAZON_INSIGHTS_PUBLIC_KEY", "YOUR_AMAZON_INSIGHTS_PRIVATE_KEY");
+        InsightsCredentials credentials = AmazonInsights.newCredentials("YOUR_AMAZON_INSIGHTS_PUBLIC_KEY", "YOUR_AMAZON_INSIGHTS_PRIVATE_KEY");
         return credentials;
     }
 
     public AmazonInsights initAmazonInsights() {
         InsightsCredentials credentials = getInsightsCredentials();
-        return AmazonInsights.a(credentials, context.getApplicationContext());
+        return AmazonInsights.newInstance(credentials, context.getApplicationContext());
     }
 
     private static void registerSession(Mtop mtop) {

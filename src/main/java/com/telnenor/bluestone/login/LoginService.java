@@ -141,7 +141,7 @@ public class LoginService {
         intent.putExtra(ACTION_LOGIN_STATE_CHANGE, isLoggedIn);
         manager.sendBroadcast(intent);
 
-        BeanContext.get(EventBus.class).d(new SessionChangeEvent());
+        BeanContext.get(EventBus.class).post(new SessionChangeEvent());
     }
 
     /**

@@ -7,7 +7,7 @@ import com.octo.android.robospice.retry.DefaultRetryPolicy;
 public abstract class AbsRequest<T> extends SpiceRequest<T> {
 
     public AbsRequest() {
-        super(new TypeToken<T>() {}.getRawType());
+        super((Class<T>) new TypeToken<T>() {}.getRawType());
         // No retries unless a subclass calls setRetryCount.
         setRetryCount(0);
     }

@@ -11,7 +11,7 @@ public abstract class CachedAbsRequest<T> extends SpiceRequest<T> {
     private String tableName;
 
     public CachedAbsRequest() {
-        super(new TypeToken<T>() {
+        super((Class<T>) new TypeToken<T>() {
         }.getRawType());
         setRetryCount(0);
         // Named after the concrete request subclass, so "a.b.FooRequest" gives "a_b_FooRequest",

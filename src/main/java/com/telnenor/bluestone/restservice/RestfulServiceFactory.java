@@ -25,7 +25,7 @@ public final class RestfulServiceFactory {
 
     private static RestAdapter.Builder createRestAdapterBuilder(Context context) {
         // Base URL and the signing client are fixed when the single instance is built.
-        RestAdapter.Builder builder = new RestAdapter.Builder().a(getBaseUrl());
+        RestAdapter.Builder builder = new RestAdapter.Builder().setEndpoint(getBaseUrl());
         builder.setClient(new MtopClient(context));
 
         return builder;

@@ -48,7 +48,7 @@ public abstract class BaseActivity extends ActionBarActivity implements UserTrac
             DependencyManager.getInstance(this).init();
 
         // 注册自己为eventbus订阅者
-        BeanContext.get(EventBus.class).a(this);
+        BeanContext.get(EventBus.class).register(this);
         amazonInsights = DependencyManager.getInstance(this).getAmazonInsights();
 
         if (!"release".equals("release")) {
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends ActionBarActivity implements UserTrac
         if (!TextUtils.isEmpty(getPageName())) {
             TBS.Page.leave(getPageName());
         }
-        amazonInsights.b().a();
+        amazonInsights.getSessionClient().pauseSession();
         unregisterReceiver(connectivityReceiver);
     }
 
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends ActionBarActivity implements UserTrac
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BeanContext.get(EventBus.class).c(this);
+        BeanContext.get(EventBus.class).unregister(this);
         if (!"release".equals("release")) {
             ViewServer.get(this).removeWindow(this);
         }

@@ -245,18 +245,18 @@ public class LoginDialog extends Dialog {
         }
 
         loginService.loginObservable(accountInput.getText().toString(), passwordInput.getText().toString(), checkCode, checkCodeId)
-                .b(Schedulers.b())
-                .a(new Func1<LoginResponse, Observable<LoginResponse>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Func1<LoginResponse, Observable<LoginResponse>>() {
                     @Override
                     public Observable<LoginResponse> call(LoginResponse resp) {
                         // Stores the response data before handing resp on unchanged.
                         loginService.saveLoginInfo(resp.getData());
-                        return Observable.a(resp);
+                        return Observable.just(resp);
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<LoginResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<LoginResponse>() {
                     @Override
                     public void onCompleted() {
                         // The dismiss fires the dialog's dismiss listener, which finishes

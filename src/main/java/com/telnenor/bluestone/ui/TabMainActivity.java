@@ -249,9 +249,9 @@ public class TabMainActivity extends BaseActivity {
     private void animateFly(final View view, int startX, int startY, int endX, final int endY) {
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.b(700);
+        animatorSet.setDuration(700);
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-        animatorSet.a(new AnimatorListenerAdapter() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 view.setVisibility(View.VISIBLE);
@@ -272,19 +272,19 @@ public class TabMainActivity extends BaseActivity {
                 view.setVisibility(View.INVISIBLE);
             }
         });
-        animatorSet.a(
+        animatorSet.playTogether(
                 ObjectAnimator.ofFloat(view, "translationX", startX, endX),
                 ObjectAnimator.ofFloat(view, "translationY", startY, endY)
         );
-        animatorSet.a();
+        animatorSet.start();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void animateFade(final View view) {
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.b(500);
+        animatorSet.setDuration(500);
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-        animatorSet.a(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
+        animatorSet.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 view.setVisibility(View.VISIBLE);
@@ -304,12 +304,12 @@ public class TabMainActivity extends BaseActivity {
             }
         });
         // Grows from 1 to 2 while fading from 1 to 0.5, then the view is hidden at the end.
-        animatorSet.a(
+        animatorSet.playTogether(
                 ObjectAnimator.ofFloat(view, "scaleX", 1f, 2f),
                 ObjectAnimator.ofFloat(view, "scaleY", 1f, 2f),
                 ObjectAnimator.ofFloat(view, "alpha", 1f, 0.5f)
         );
-        animatorSet.a();
+        animatorSet.start();
     }
 
 
@@ -350,7 +350,7 @@ public class TabMainActivity extends BaseActivity {
         // the last stored check.
         if (checkUpdatePending && DateUtils.dayDiff(System.currentTimeMillis(), BeanContext.get(PreferenceHelper.class).getLastCheckUpdateTime()) >= 1) {
             checkUpdatePending = false;
-            AppUpdateService updateService = AppUpdateService.getInstance(this, getSpiceManager());
+            AppUpdateService updateService = AppUpdateService.newInstance(this, getSpiceManager());
             updateService.checkForUpdateSilently();
         }
     }

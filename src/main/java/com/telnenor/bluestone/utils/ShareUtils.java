@@ -26,7 +26,7 @@ public class ShareUtils {
 
     /**
      * Each call builds its own ShareData and ShareProcessor. Per-platform changes to shareData
-     * happen in onShare, after the user picks a platform, and before processor.a(shareAppInfo)
+     * happen in onShare, after the user picks a platform, and before processor.share(shareAppInfo)
      * runs for that choice.
      */
     public static void shareAuction(Activity context, View rootView, final Member member, final String description,
@@ -41,7 +41,7 @@ public class ShareUtils {
         final ShareData shareData = new ShareData();
         // Copied into a local so the anonymous listener can capture it.
         String title = item.getTitle();
-        shareData.a(MAILTS,
+        shareData.setShareContent(MAILTS,
                 MAILT,
                 null,
                 PicUtil.takeScreenShot(context),
@@ -49,33 +49,33 @@ public class ShareUtils {
                 url, null);
 
         final ShareProcessor processor = new ShareProcessor(context, shareData);
-        processor.a(WEIXIN_APP_ID);
+        processor.setWeixinAppId(WEIXIN_APP_ID);
         ShareView shareView = new DefaultShareView(context, rootView);
         shareView.setShareListener(new ShareListener() {
             @Override
             public void onShare(ShareAppInfo shareAppInfo) {
-                SharePlatform platform = shareAppInfo.b();
+                SharePlatform platform = shareAppInfo.getPlatform();
                 // Platforms other than these three keep shareData as set above.
                 switch (platform) {
                     case Weixin:
-                        shareData.a(SharePlatform.Weixin, "k_title", "我发现一款不错的宝贝，好喜欢！ " +
+                        shareData.putPlatformValue(SharePlatform.Weixin, "k_title", "我发现一款不错的宝贝，好喜欢！ " +
                                 "分享自 @示例应用 安卓客户端"
                         );
-                        shareData.b(title);
+                        shareData.setText(title);
                         break;
                     case WeixinPengyouquan:
-                        shareData.a(SharePlatform.WeixinPengyouquan, "k_title", title);
+                        shareData.putPlatformValue(SharePlatform.WeixinPengyouquan, "k_title", title);
 
                         break;
                     case SinaWeibo:
-                        shareData.b(buildAuctionShareText(member, description, item));
+                        shareData.setText(buildAuctionShareText(member, description, item));
                         break;
                 }
-                processor.a(shareAppInfo);
+                processor.share(shareAppInfo);
             }
         });
         // The same text is used for the data above and for the picker.
-        shareView.makeView(MAILT, processor.a());
+        shareView.makeView(MAILT, processor.getShareAppList());
     }
 
     /**
@@ -92,7 +92,7 @@ public class ShareUtils {
 
         final ShareData shareData = new ShareData();
         String title = collect.getCollectName();
-        shareData.a(MAILTS,
+        shareData.setShareContent(MAILTS,
                 MAILT,
                 null,
                 PicUtil.takeScreenShot(context),
@@ -100,31 +100,31 @@ public class ShareUtils {
                 url, null);
 
         final ShareProcessor processor = new ShareProcessor(context, shareData);
-        processor.a(WEIXIN_APP_ID);
+        processor.setWeixinAppId(WEIXIN_APP_ID);
         ShareView shareView = new DefaultShareView(context, rootView);
         shareView.setShareListener(new ShareListener() {
             @Override
             public void onShare(ShareAppInfo shareAppInfo) {
-                SharePlatform platform = shareAppInfo.b();
+                SharePlatform platform = shareAppInfo.getPlatform();
                 switch (platform) {
                     case Weixin:
-                        shareData.a(SharePlatform.Weixin, "k_title", "我发现一款不错的宝贝，好喜欢！ " +
+                        shareData.putPlatformValue(SharePlatform.Weixin, "k_title", "我发现一款不错的宝贝，好喜欢！ " +
                                 "分享自 @示例应用 安卓客户端"
                         );
-                        shareData.b(title);
+                        shareData.setText(title);
                         break;
                     case WeixinPengyouquan:
-                        shareData.a(SharePlatform.WeixinPengyouquan, "k_title", title);
+                        shareData.putPlatformValue(SharePlatform.WeixinPengyouquan, "k_title", title);
 
                         break;
                     case SinaWeibo:
-                        shareData.b(buildAlbumShareText(collect));
+                        shareData.setText(buildAlbumShareText(collect));
                         break;
                 }
-                processor.a(shareAppInfo);
+                processor.share(shareAppInfo);
             }
         });
-        shareView.makeView(MAILT, processor.a());
+        shareView.makeView(MAILT, processor.getShareAppList());
     }
 
     /**
@@ -141,7 +141,7 @@ public class ShareUtils {
 
         final ShareData shareData = new ShareData();
         String title = match.getDescription();
-        shareData.a(MAILTS,
+        shareData.setShareContent(MAILTS,
                 MAILT,
                 null,
                 PicUtil.takeScreenShot(context),
@@ -149,31 +149,31 @@ public class ShareUtils {
                 url, null);
 
         final ShareProcessor processor = new ShareProcessor(context, shareData);
-        processor.a(WEIXIN_APP_ID);
+        processor.setWeixinAppId(WEIXIN_APP_ID);
         ShareView shareView = new DefaultShareView(context, rootView);
         shareView.setShareListener(new ShareListener() {
             @Override
             public void onShare(ShareAppInfo shareAppInfo) {
-                SharePlatform platform = shareAppInfo.b();
+                SharePlatform platform = shareAppInfo.getPlatform();
                 switch (platform) {
                     case Weixin:
-                        shareData.a(SharePlatform.Weixin, "k_title", "我发现一款不错的宝贝，好喜欢！ " +
+                        shareData.putPlatformValue(SharePlatform.Weixin, "k_title", "我发现一款不错的宝贝，好喜欢！ " +
                                 "分享自 @示例应用 安卓客户端"
                         );
-                        shareData.b(title);
+                        shareData.setText(title);
                         break;
                     case WeixinPengyouquan:
-                        shareData.a(SharePlatform.WeixinPengyouquan, "k_title", title);
+                        shareData.putPlatformValue(SharePlatform.WeixinPengyouquan, "k_title", title);
 
                         break;
                     case SinaWeibo:
-                        shareData.b(buildStyleShareText(match));
+                        shareData.setText(buildStyleShareText(match));
                         break;
                 }
-                processor.a(shareAppInfo);
+                processor.share(shareAppInfo);
             }
         });
-        shareView.makeView(MAILT, processor.a());
+        shareView.makeView(MAILT, processor.getShareAppList());
     }
 
     /**

@@ -43,7 +43,7 @@ public class BUEntranceViewGroup extends ViewGroup {
         cpaEntry.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MBGenieSDK.a(v.getContext(), "gainCPA");
+                MBGenieSDK.openPage(v.getContext(), "gainCPA");
             }
         });
         cpaEntry.setBackgroundResource(R.drawable.box);

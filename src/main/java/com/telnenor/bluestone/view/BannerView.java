@@ -62,7 +62,7 @@ public class BannerView extends RelativeLayout implements View.OnClickListener {
             getContext().startActivity(intent);
         } else if (UriUtils.isMoheUriValid(one.getUrl())) {
             String moheBizId = UriUtils.parseMohePage(one.getUrl());
-            MBGenieSDK.a(getContext(), moheBizId);
+            MBGenieSDK.openPage(getContext(), moheBizId);
         } else if (one.getUrl().startsWith("aitaobao")) {
             Uri data = UriUtils.parseWithoutCaseSentisive(one.getUrl());
             Intent intent = new Intent("android.intent.action.VIEW", data);

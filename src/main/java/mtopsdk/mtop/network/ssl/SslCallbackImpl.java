@@ -7,7 +7,7 @@ import anetwork.channel.ssl.constant.SslMode;
 
 public class SslCallbackImpl implements ISslCallback {
 
-    private int sslMode = SslMode.SSL_0_RTT.a();
+    private int sslMode = SslMode.SSL_0_RTT.intValue();
 
     @Override
     public int sslMode() {
@@ -17,9 +17,9 @@ public class SslCallbackImpl implements ISslCallback {
     @Override
     public int putCertificate(byte[] publicInfo, int alg) {
         if (publicInfo == null || publicInfo.length == 0) {
-            return CheckCert.NOT_USEABLE.a();
+            return CheckCert.NOT_USEABLE.intValue();
         } else {
-            return CheckCert.USEABLE.a();
+            return CheckCert.USEABLE.intValue();
         }
     }
 

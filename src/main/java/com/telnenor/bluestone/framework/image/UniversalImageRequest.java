@@ -28,12 +28,12 @@ public class UniversalImageRequest extends TaoImageRequest {
     // Fades over 400 ms for network and disk loads unless noFade was called. Images from memory
     // never fade.
     DisplayImageOptions options = new DisplayImageOptions.Builder()
-        .a(true)
-        .b(true)
-        .c(true)
-        .b(placeholderResId)
-        .a(placeholderResId)
-        .c(errorResId)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .considerExifParams(true)
+        .showImageOnLoading(placeholderResId)
+        .showImageForEmptyUri(placeholderResId)
+        .showImageOnFail(errorResId)
         .displayer(new FadeInBitmapDisplayer(400, !fadeDisabled, !fadeDisabled, false))
         .build();
 

@@ -22,8 +22,8 @@ public class UniversalImageRequestCreator implements TaoImageRequestCreator {
   public UniversalImageRequestCreator(Context context, File imgCacheDir) {
 
     // disk cache entries are kept for up to 5 days (in seconds)
-    ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).a(3)
-        .tasksProcessingOrder(QueueProcessingType.LIFO).a(new LimitedAgeDiscCache(imgCacheDir, null, new HashCodeFileNameGenerator(), 60 * 60 * 24 * 5L)).a().build();
+    ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPoolSize(3)
+        .tasksProcessingOrder(QueueProcessingType.LIFO).diskCache(new LimitedAgeDiscCache(imgCacheDir, null, new HashCodeFileNameGenerator(), 60 * 60 * 24 * 5L)).denyCacheImageMultipleSizesInMemory().build();
 
     ImageLoader.getInstance().init(config);
   }

@@ -19,7 +19,7 @@ public abstract class EventBasedBrain {
     protected void notifyEvent(Object event) {
         // The bus is looked up from BeanContext on every call, not held by the brain.
         final EventBus eventBus = BeanContext.get(EventBus.class);
-        eventBus.d(event);
+        eventBus.post(event);
     }
 
     public SpiceManager getSpiceManager() {

@@ -272,7 +272,7 @@ public class FashionistaBrain {
                     for(Member member : mMemberFollowList) {
                         if(member.getTaobaoNumId() == userId) {
                             member.setFollowing(true);
-                            BeanContext.get(EventBus.class).d(new FollowOperationSuccessEvent(userId, true));
+                            BeanContext.get(EventBus.class).post(new FollowOperationSuccessEvent(userId, true));
                             break;
                         }
                     }
@@ -305,7 +305,7 @@ public class FashionistaBrain {
                     for(Member member : mMemberFollowList) {
                         if(member.getTaobaoNumId() == userId) {
                             member.setFollowing(false);
-                            BeanContext.get(EventBus.class).d(new FollowOperationSuccessEvent(userId, false));
+                            BeanContext.get(EventBus.class).post(new FollowOperationSuccessEvent(userId, false));
                             break;
                         }
                     }

@@ -147,7 +147,7 @@ public class FavoriteStyleBrain extends AbsBrain {
 
                     @Override
                     public void onRequestSuccess(FavoriteOprResult result) {
-                        BeanContext.get(EventBus.class).d(
+                        BeanContext.get(EventBus.class).post(
                                 new LikeOperationEvent.LikeStateChangeEvent(objId, ObjType.STYLE,
                                         oprType, result));
                     }

@@ -60,7 +60,7 @@ public class FollowStateBrain extends EventBasedBrain {
      * apart.
      */
     private void notifyAll(long taobaoNumId, boolean isFollowed) {
-        BeanContext.get(EventBus.class).d(
+        BeanContext.get(EventBus.class).post(
                 new FollowOperationSuccessEvent(taobaoNumId, isFollowed));
     }
 

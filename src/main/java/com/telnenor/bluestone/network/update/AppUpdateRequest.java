@@ -47,10 +47,10 @@ public class AppUpdateRequest extends AbsRequest<MtopUpdateResponseData> {
         String version = "1.8.1";
         String group = "aitaobao4android";
         int sdkVersion = Build.VERSION.SDK_INT;
-        String netStatus = NetworkType.getNetworkType(mContext);
+        String netStatus = String.valueOf(NetworkType.getNetworkType(mContext));
         // Read at build time, so the request carries whichever user is current when the check
         // runs.
-        long userId = BeanContext.get(PreferenceHelper.class).getCurrentUserId();
+        String userId = BeanContext.get(PreferenceHelper.class).getCurrentUserId();
 
         MtopUpdateRequest mtopUpdateRequest = new MtopUpdateRequest();
         mtopUpdateRequest.setName(name);

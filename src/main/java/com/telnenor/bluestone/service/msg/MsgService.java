@@ -42,7 +42,7 @@ public final class MsgService extends IntentService {
 
     private void postUpdateTipEvent() {
         PreferenceHelper preferenceHelper = BeanContext.get(PreferenceHelper.class);
-        if (preferenceHelper.isShowUpdateTip()) BeanContext.get(EventBus.class).d(new SquareEvent.SquareUpdateTipEvent());
+        if (preferenceHelper.isShowUpdateTip()) BeanContext.get(EventBus.class).post(new SquareEvent.SquareUpdateTipEvent());
 
     }
 

@@ -159,7 +159,7 @@ public class AuctionDetailLikeBuyView extends RelativeLayout {
         AuctionDetailLikeBuyView view;
         @Override
         public void onComplete(VariationSet result) {
-            String colorValue = result.a("TestProject").a("GoBuyColor", "#e5d52f37");
+            String colorValue = result.getVariation("TestProject").getVariableAsString("GoBuyColor", "#e5d52f37");
             view.mItemBuyView.setBackgroundColor(Color.parseColor(colorValue));
         }
     }

@@ -209,7 +209,7 @@ public class FashionistaHeaderView extends RelativeLayout {
         if (isSuccess) {
             following = !following;
             refreshFollowState();
-            BeanContext.get(EventBus.class).d(new FollowOperationSuccessEvent(member.getTaobaoNumId(), following));
+            BeanContext.get(EventBus.class).post(new FollowOperationSuccessEvent(member.getTaobaoNumId(), following));
         } else {
             ToastUtil.toast(getContext(), R.string.toast_network_operation_failed);
         }

@@ -13,13 +13,13 @@ import com.makeramen.RoundedImageView;
  */
 public class PersonalHeaderView$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final PersonalHeaderView target, Object source) {
-    target.avatarView = (RoundedImageView) finder.a(source, 2131296453, "field 'mAvatarView'");
-    target.userNameView = (TextView) finder.a(source, 2131296454, "field 'mUserNameView'");
-    target.summaryView = (TextView) finder.a(source, 2131296494, "field 'mSummaryView'");
-    target.followingGroup = (ViewGroup) finder.a(source, 2131296526, "field 'mGroupFollowingCount'");
-    target.likeGroup = (ViewGroup) finder.a(source, 2131296528, "field 'mGroupLikeCount'");
-    target.moheGroup = (ViewGroup) finder.a(source, 2131296529, "field 'mMoheGroup'");
-    target.followingCountView = (TextView) finder.a(source, 2131296527, "field 'mFollowingCountTextView'");
+    target.avatarView = (RoundedImageView) finder.findRequiredView(source, 2131296453, "field 'mAvatarView'");
+    target.userNameView = (TextView) finder.findRequiredView(source, 2131296454, "field 'mUserNameView'");
+    target.summaryView = (TextView) finder.findRequiredView(source, 2131296494, "field 'mSummaryView'");
+    target.followingGroup = (ViewGroup) finder.findRequiredView(source, 2131296526, "field 'mGroupFollowingCount'");
+    target.likeGroup = (ViewGroup) finder.findRequiredView(source, 2131296528, "field 'mGroupLikeCount'");
+    target.moheGroup = (ViewGroup) finder.findRequiredView(source, 2131296529, "field 'mMoheGroup'");
+    target.followingCountView = (TextView) finder.findRequiredView(source, 2131296527, "field 'mFollowingCountTextView'");
   }
 
   /**

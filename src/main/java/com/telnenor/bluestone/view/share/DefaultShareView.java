@@ -107,11 +107,11 @@ public class DefaultShareView extends AbstractShareView {
     private void removeExcludedApps(List<ShareAppInfo> appInfos) {
         List<ShareAppInfo> removes = new ArrayList<ShareAppInfo>();
         for (ShareAppInfo shareAppInfo : appInfos) {
-            if (shareAppInfo.b() == SharePlatform.LaiwangActivity || shareAppInfo.b() == SharePlatform.LaiwangChat
-                    || shareAppInfo.b() == SharePlatform.LaiwangShare
-                    || shareAppInfo.b() == SharePlatform.Wangxin
-                    || shareAppInfo.b() == SharePlatform.QZone
-                    || shareAppInfo.b() == SharePlatform.TencentWeibo) {
+            if (shareAppInfo.getPlatform() == SharePlatform.LaiwangActivity || shareAppInfo.getPlatform() == SharePlatform.LaiwangChat
+                    || shareAppInfo.getPlatform() == SharePlatform.LaiwangShare
+                    || shareAppInfo.getPlatform() == SharePlatform.Wangxin
+                    || shareAppInfo.getPlatform() == SharePlatform.QZone
+                    || shareAppInfo.getPlatform() == SharePlatform.TencentWeibo) {
                 removes.add(shareAppInfo);
             }
         }
@@ -135,65 +135,65 @@ public class DefaultShareView extends AbstractShareView {
         removeExcludedApps(shareAppInfos);
 
         TextView item = (TextView) contentView.findViewById(2131296612);
-        item.setCompoundDrawablesWithIntrinsicBounds(0, shareIcons.get(shareAppInfos.get(0).b()), 0, 0);
-        item.setText(shareAppInfos.get(0).a());
+        item.setCompoundDrawablesWithIntrinsicBounds(0, shareIcons.get(shareAppInfos.get(0).getPlatform()), 0, 0);
+        item.setText(shareAppInfos.get(0).getAppName());
         item.setTag(shareAppInfos.get(0));
         item.setOnClickListener(itemClickListener);
 
         if (shareAppInfos.size() >= 2) {
             item = (TextView) contentView.findViewById(2131296613);
-            item.setCompoundDrawablesWithIntrinsicBounds(0, shareIcons.get(shareAppInfos.get(1).b()), 0, 0);
-            item.setText(shareAppInfos.get(1).a());
+            item.setCompoundDrawablesWithIntrinsicBounds(0, shareIcons.get(shareAppInfos.get(1).getPlatform()), 0, 0);
+            item.setText(shareAppInfos.get(1).getAppName());
             item.setTag(shareAppInfos.get(1));
             item.setOnClickListener(itemClickListener);
         }
 
         if (shareAppInfos.size() >= 3) {
             TextView itemView = (TextView) contentView.findViewById(2131296614);
-            itemView.setText(shareAppInfos.get(2).a());
+            itemView.setText(shareAppInfos.get(2).getAppName());
             itemView.setTag(shareAppInfos.get(2));
             itemView.setOnClickListener(itemClickListener);
-            itemView.setCompoundDrawablesWithIntrinsicBounds(0, shareIcons.get(shareAppInfos.get(2).b()), 0, 0);
+            itemView.setCompoundDrawablesWithIntrinsicBounds(0, shareIcons.get(shareAppInfos.get(2).getPlatform()), 0, 0);
         }
 
         if (shareAppInfos.size() >= 4) {
             TextView itemView = (TextView) contentView.findViewById(2131296615);
-            itemView.setText(shareAppInfos.get(3).a());
+            itemView.setText(shareAppInfos.get(3).getAppName());
             itemView.setTag(shareAppInfos.get(3));
             itemView.setOnClickListener(itemClickListener);
-            itemView.setCompoundDrawablesWithIntrinsicBounds(0, shareIcons.get(shareAppInfos.get(3).b()), 0, 0);
+            itemView.setCompoundDrawablesWithIntrinsicBounds(0, shareIcons.get(shareAppInfos.get(3).getPlatform()), 0, 0);
         }
 
         if (shareAppInfos.size() >= 5) {
             TextView xLayout = (TextView) contentView.findViewById(2131296617);
-            xLayout.setText(shareAppInfos.get(4).a());
+            xLayout.setText(shareAppInfos.get(4).getAppName());
             xLayout.setTag(shareAppInfos.get(4));
             xLayout.setOnClickListener(itemClickListener);
-            xLayout.setCompoundDrawablesWithIntrinsicBounds(0, shareIcons.get(shareAppInfos.get(4).b()), 0, 0);
+            xLayout.setCompoundDrawablesWithIntrinsicBounds(0, shareIcons.get(shareAppInfos.get(4).getPlatform()), 0, 0);
         }
 
         if (shareAppInfos.size() >= 6) {
             TextView xLayout = (TextView) contentView.findViewById(2131296618);
-            xLayout.setText(shareAppInfos.get(5).a());
+            xLayout.setText(shareAppInfos.get(5).getAppName());
             xLayout.setTag(shareAppInfos.get(5));
             xLayout.setOnClickListener(itemClickListener);
-            xLayout.setCompoundDrawablesWithIntrinsicBounds(0, shareIcons.get(shareAppInfos.get(5).b()), 0, 0);
+            xLayout.setCompoundDrawablesWithIntrinsicBounds(0, shareIcons.get(shareAppInfos.get(5).getPlatform()), 0, 0);
         }
 
         if (shareAppInfos.size() >= 7) {
             TextView xLayout = (TextView) contentView.findViewById(2131296619);
-            xLayout.setText(shareAppInfos.get(6).a());
+            xLayout.setText(shareAppInfos.get(6).getAppName());
             xLayout.setTag(shareAppInfos.get(6));
             xLayout.setOnClickListener(itemClickListener);
-            xLayout.setCompoundDrawablesWithIntrinsicBounds(0, shareIcons.get(shareAppInfos.get(6).b()), 0, 0);
+            xLayout.setCompoundDrawablesWithIntrinsicBounds(0, shareIcons.get(shareAppInfos.get(6).getPlatform()), 0, 0);
         }
 
         if (shareAppInfos.size() >= 8) {
             TextView xLayout = (TextView) contentView.findViewById(2131296620);
-            xLayout.setText(shareAppInfos.get(7).a());
+            xLayout.setText(shareAppInfos.get(7).getAppName());
             xLayout.setTag(shareAppInfos.get(7));
             xLayout.setOnClickListener(itemClickListener);
-            xLayout.setCompoundDrawablesWithIntrinsicBounds(0, shareIcons.get(shareAppInfos.get(7).b()), 0, 0);
+            xLayout.setCompoundDrawablesWithIntrinsicBounds(0, shareIcons.get(shareAppInfos.get(7).getPlatform()), 0, 0);
         }
 
         // Four or fewer apps fit in one row, so the second row is hidden and menuGroup is told to

@@ -220,7 +220,7 @@ public class StyleCommentWindow {
 	 * the window is shown so there is a focused window to attach it to.
 	 */
 	public void show() {
-		popupWindow.showAtLocation(rootView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) rootView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		popupWindow.update();
 		inputPanel.startAnimation(enterAnimation);
 		expressPanel.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class StyleCommentWindow {
 	}
 
 	private void postPublishEvent(MatchRate comment) {
-		BeanContext.get(EventBus.class).d(new MatchCommentPublishEvent(comment));
+		BeanContext.get(EventBus.class).post(new MatchCommentPublishEvent(comment));
 	}
 
 	private final class InputMode {

@@ -1,0 +1,7 @@
+package anet.channel.entity;
+
+/**
+ * Extra data that goes with a session event; subclasses carry the data of one event type.
+ */
+public class Event {
+}

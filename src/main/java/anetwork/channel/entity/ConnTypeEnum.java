@@ -1,0 +1,5 @@
+package anetwork.channel.entity;
+
+public enum ConnTypeEnum {
+    HTTP, SPDY
+}

@@ -1,0 +1,15 @@
+package mtopsdk.mtop.debug;
+
+import android.content.Context;
+
+import mtopsdk.mtop.global.SDKConfig;
+
+/**
+ * Context for the hidden debug screen (ConfigActivity) and its volume-key gesture receiver.
+ */
+public class DebugMode {
+
+    public static Context getContext() {
+        return SDKConfig.getInstance().getGlobalContext();
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Alibaba AppMonitor SDK's MeasureSet: the measure names of a monitor point.
+ */
+package com.alibaba.mtl.appmonitor.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MeasureSet {
+    private final List<String> names = new ArrayList<String>();
+
+    public static MeasureSet create() {
+        return new MeasureSet();
+    }
+
+    public MeasureSet addMeasure(String name) {
+        names.add(name);
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return names.toString();
+    }
+}
