@@ -7,7 +7,9 @@
  * It also works as a plain HTTP proxy: a request line with an absolute URI
  * ("GET http://api.m.shop.example/gw/...") is served the same way, so the JVM settings
  * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT send the app's traffic for its gateway hosts
- * here without changing them. Anything that is not an mtop request gets 404.
+ * here without changing them. GET of a path given to serveFile answers that file (e.g. the app
+ * update package); /amdc/mobileDispatch is the HTTP DNS stand-in (Dispatch); anything else that
+ * is not an mtop request gets 404.
  *
  * Request:  GET|POST [http://host]/gw/{api}/{v}/?data={urlencoded JSON}[&type=...]
  *           (POST may carry the parameters as an application/x-www-form-urlencoded body)
@@ -66,10 +68,17 @@ public final class Gateway {
     /** An error answer: ret becomes ["code::message"]. */
     public static class Fail extends Exception {
         public final String code;
+        /** The reply's "data" with the error (e.g. a check code to show); null gives {}. */
+        public final Object data;
 
         public Fail(String code, String message) {
+            this(code, message, null);
+        }
+
+        public Fail(String code, String message, Object data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -101,9 +110,11 @@ public final class Gateway {
         /** The session of m-sid; null when none was sent or it is unknown. */
         public final Session session;
         public final Map<String, String> params;
+        /** The gateway host the client addressed (absolute request URI or Host header), without port. */
+        public final String host;
 
         Call(String api, String v, JSONObject data, String appKey, String t, String sid, String ttid,
-             String deviceId, Session session, Map<String, String> params) {
+             String deviceId, Session session, Map<String, String> params, String host) {
             this.api = api;
             this.v = v;
             this.data = data;
@@ -114,6 +125,7 @@ public final class Gateway {
             this.deviceId = deviceId;
             this.session = session;
             this.params = params;
+            this.host = host;
         }
 
         /** The gateway's data set (data.json), shared and mutable. */
@@ -135,6 +147,7 @@ public final class Gateway {
     private static final Pattern MTOP_PATH = Pattern.compile("^/gw/([^/]+)/([^/]+)/?$");
     private static final Map<String, Entry> handlers = new ConcurrentHashMap<String, Entry>();
     private static final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
+    private static final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private static final SecureRandom random = new SecureRandom();
 
     private static HttpServer server;
@@ -150,6 +163,13 @@ public final class Gateway {
                 return result;
             }
         });
+        // each domain's handlers, one file each (<Domain>Apis.register()):
+        HomeApis.register();
+        DetailApis.register();
+        SocialApis.register();
+        SearchApis.register();
+        LoginApis.register();
+        AppApis.register();
     }
 
     private Gateway() {
@@ -166,6 +186,16 @@ public final class Gateway {
      */
     public static void register(String api, boolean needSession, Handler handler) {
         handlers.put(api, new Entry(needSession, handler));
+    }
+
+    /** Serves a plain file: GET of this path (on any host) answers these bytes. */
+    public static void serveFile(String path, byte[] body) {
+        files.put(path, body);
+    }
+
+    /** Reloads the data set, dropping what calls changed in it (favourites, follows, comments). */
+    public static synchronized void reset() throws IOException {
+        data = loadData();
     }
 
     /** Starts on a free loopback port; returns it. */
@@ -239,11 +269,15 @@ public final class Gateway {
             }
             src.append(fields[i] == null ? "" : fields[i]);
         }
+        return hmacSha1Hex(secret, src.toString());
+    }
+
+    static String hmacSha1Hex(String secret, String text) {
         try {
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
             StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal(src.toString().getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02x", b & 0xff));
             }
             return hex.toString();
@@ -315,8 +349,16 @@ public final class Gateway {
 
     private static void serve(HttpExchange exchange) throws IOException {
         try {
+            if (Dispatch.serve(exchange)) {
+                return;
+            }
             URI uri = exchange.getRequestURI();
             Matcher matcher = MTOP_PATH.matcher(uri.getRawPath() == null ? "" : uri.getRawPath());
+            byte[] file = files.get(uri.getRawPath() == null ? "" : uri.getRawPath());
+            if (file != null && "GET".equalsIgnoreCase(exchange.getRequestMethod())) {
+                send(exchange, 200, "application/octet-stream", file);
+                return;
+            }
             if (!matcher.matches()) {
                 send(exchange, 404, "text/plain; charset=UTF-8", ("no such path: " + uri).getBytes(StandardCharsets.UTF_8));
                 return;
@@ -337,7 +379,7 @@ public final class Gateway {
                 reply.put("data", result == null ? new JSONObject() : result);
             } catch (Fail fail) {
                 reply.put("ret", new String[]{fail.code + "::" + fail.getMessage()});
-                reply.put("data", new JSONObject());
+                reply.put("data", fail.data == null ? new JSONObject() : fail.data);
             }
             exchange.getResponseHeaders().add("x-systime", String.valueOf(System.currentTimeMillis() / 1000));
             send(exchange, 200, "application/json; charset=UTF-8", JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8));
@@ -384,14 +426,22 @@ public final class Gateway {
             throw new Fail("FAIL_SYS_SESSION_EXPIRED", "Session\u8fc7\u671f");
         }
         return entry.handler.handle(new Call(api, v, requestData == null ? new JSONObject() : requestData,
-                appKey, t, sid, ttid, deviceId, session, params));
+                appKey, t, sid, ttid, deviceId, session, params, requestHost(exchange)));
+    }
+
+    private static String requestHost(HttpExchange exchange) {
+        String host = exchange.getRequestURI().getHost();
+        if (host == null && header(exchange, "Host") != null) {
+            host = header(exchange, "Host").replaceFirst(":\\d+$", "");
+        }
+        return Dispatch.hostOf(host);
     }
 
     private static String header(HttpExchange exchange, String name) {
         return exchange.getRequestHeaders().getFirst(name);
     }
 
-    private static void parseForm(String form, Map<String, String> into) throws IOException {
+    static void parseForm(String form, Map<String, String> into) throws IOException {
         if (form == null || form.isEmpty()) {
             return;
         }
@@ -402,7 +452,7 @@ public final class Gateway {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
@@ -412,7 +462,7 @@ public final class Gateway {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();

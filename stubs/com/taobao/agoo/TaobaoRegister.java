@@ -5,9 +5,10 @@
  *   app's "<package>.TaobaoIntentService" with command "registered".
  * - sendSynMtop sends the report through the app's own signed mtop client
  *   (com.telnenor.bluestone.restservice.MtopClient) as GET <base>/<api>/<v>?data=<params JSON>,
- *   where <base> is the system property agoo.mtop.baseurl (default the app's gateway
- *   "https://api.gateway.example/gw"; its path must be one segment, as MtopClient reads the API
- *   name and version from path segments 2 and 3). Returns whether the gateway answered 2xx.
+ *   where <base> is the system property agoo.mtop.baseurl (default the gateway the app's mtop
+ *   calls use, MtopProxyConstant.BASE_URL_ENV_ONLINE; its path must be one segment, as MtopClient
+ *   reads the API name and version from path segments 2 and 3). Returns whether the gateway
+ *   answered 2xx.
  */
 package com.taobao.agoo;
 
@@ -23,6 +24,8 @@ import com.telnenor.bluestone.restservice.MtopClient;
 
 import java.util.ArrayList;
 import java.util.UUID;
+
+import mtopsdk.mtop.util.MtopProxyConstant;
 
 import org.android.agoo.client.Mode;
 import org.android.agoo.client.MtopProxyRequest;
@@ -54,7 +57,7 @@ public class TaobaoRegister {
     }
 
     public static boolean sendSynMtop(Context context, MtopProxyRequest request) {
-        String url = Uri.parse(System.getProperty("agoo.mtop.baseurl", "https://api.gateway.example/gw")).buildUpon()
+        String url = Uri.parse(System.getProperty("agoo.mtop.baseurl", MtopProxyConstant.BASE_URL_ENV_ONLINE)).buildUpon()
                 .appendPath(request.getApi()).appendPath(request.getV())
                 .appendQueryParameter("data", JSON.toJSONString(request.getParams())).build().toString();
         try {

@@ -9,6 +9,8 @@
  *    streamReset closes it with the given status.
  * Callbacks get the stream user data given at submit. submitPing answers at once through
  * SessionCb.spdyPingRecvCallback. cleanUp closes the session and drops its streams.
+ * Setting: with the system property spdy.fail=true every stream fails as an I/O failure
+ * (closed with ERROR_IO without being sent).
  */
 package org.android.spdy;
 
@@ -93,6 +95,7 @@ public class SpdySession {
         SuperviseData stat = new SuperviseData();
         stat.requestStart = System.currentTimeMillis();
         try {
+            if (Boolean.getBoolean("spdy.fail")) throw new java.io.IOException("spdy.fail is set");
             HttpURLConnection conn = (HttpURLConnection) request.url.openConnection();
             stream.connection = conn;
             conn.setRequestMethod(request.method);

@@ -2,6 +2,7 @@ package mtopsdk.mtop;
 
 import anetwork.channel.Network;
 import anetwork.channel.Response;
+import anetwork.channel.degrade.DegradableNetwork;
 import anetwork.channel.entity.RequestImpl;
 import anetwork.channel.http.HttpNetwork;
 
@@ -22,6 +23,7 @@ import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.global.SDKUtils;
+import mtopsdk.mtop.global.SwitchConfig;
 import mtopsdk.mtop.protocol.JsonTypeParamReader;
 import mtopsdk.mtop.protocol.ParamReader;
 import mtopsdk.mtop.util.MtopProxyConstant;
@@ -30,8 +32,9 @@ import mtopsdk.security.ISign;
 import mtopsdk.security.SignCtx;
 
 /**
- * Sends one API call to the gateway of the current environment over anetwork's HTTP network
- * and turns the reply into an MtopResponse.
+ * Sends one API call to the gateway of the current environment over anetwork (the degradable
+ * spdy/HTTP network while the spdy switch is open, else plain HTTP) and turns the reply into an
+ * MtopResponse.
  *
  * The request is "GET {base}{api}/{v}/?data={JSON}&type=originaljson" with the headers m-pv
  * (4.0), m-appkey, m-t (corrected time, seconds), m-ttid, m-devid (when a device id is known),
@@ -142,7 +145,8 @@ public class MtopProxy extends MtopProxyBase {
         }
 
         TBSdkLog.i(TAG, stat.getSeqNo(), "[syncApiCall] " + request.getURL());
-        Network network = new HttpNetwork(config.getGlobalContext());
+        Network network = SwitchConfig.getInstance().isGlobalSpdySwitchOpen()
+                ? new DegradableNetwork(config.getGlobalContext()) : new HttpNetwork(config.getGlobalContext());
         Response networkRlt = network.syncSend(request, null);
         MtopResponse response = MtopProxyHelper.parseNetworkRlt(networkRlt, null, this);
         DispatchConfigManager.parseDispatchConfigHeader(response.getHeaderFields(), this);

@@ -39,8 +39,17 @@ public class FutureResult extends ParcelableFuture.Stub {
 
     public void refreshDelegate(ParcelableFuture future) {
         TBSdkLog.i(TAG, "[refreshDelegate]");
+        ParcelableFuture replaced = delegate;
         delegateRefreshed = true;
         setDelegate(future);
+        // the replaced future never finishes; cancelling it releases a caller blocked on it
+        if (replaced != null) {
+            try {
+                replaced.cancel(false);
+            } catch (RemoteException e) {
+                TBSdkLog.w(TAG, "[refreshDelegate] cancel failed", e);
+            }
+        }
     }
 
     @Override

@@ -2,13 +2,15 @@ package anetwork.channel.http;
 
 import android.content.Context;
 
+import anetwork.channel.dns.DnsMgr;
+
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
  * Process-wide settings of the network library: the application context (set by init, which
- * also starts watching the network status) and an optional SSL socket factory and hostname
- * verifier for HTTPS connections.
+ * also starts watching the network status and asks HTTP DNS for the hosts the library knows) and
+ * an optional SSL socket factory and hostname verifier for HTTPS connections.
  */
 public class NetworkSdkSetting {
     public static Context context;
@@ -23,6 +25,7 @@ public class NetworkSdkSetting {
         if (context != null && NetworkSdkSetting.context == null) {
             NetworkSdkSetting.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             NetworkStatusHelper.startListener(NetworkSdkSetting.context);
+            DnsMgr.init(NetworkSdkSetting.context);
         }
     }
 

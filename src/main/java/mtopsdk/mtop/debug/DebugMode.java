@@ -12,4 +12,11 @@ public class DebugMode {
     public static Context getContext() {
         return SDKConfig.getInstance().getGlobalContext();
     }
+
+    /**
+     * Starts listening for the volume-key gesture that opens ConfigActivity.
+     */
+    public static void registerConfigOpenCmd() {
+        ConfigOpenCmdReceiver.register();
+    }
 }

@@ -6,6 +6,8 @@ import com.taobao.wireless.security.sdk.SecurityGuardManager;
 import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponent;
 
 import mtopsdk.common.util.TBSdkLog;
+import mtopsdk.mtop.config.SwitchConfigManager;
+import mtopsdk.mtop.debug.DebugMode;
 import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.global.MtopSDK;
@@ -16,7 +18,8 @@ import mtopsdk.security.util.DataContext;
 
 /**
  * The mtop client. There is one instance; creating it keys the request signer, and the first call
- * with a context sets the global context and app version.
+ * with a context sets the global context and app version, loads the switch config and registers
+ * its receivers, and starts listening for the debug screen's volume-key gesture.
  */
 public class Mtop {
     private static final String TAG = "mtopsdk.Mtop";
@@ -56,6 +59,8 @@ public class Mtop {
             TBSdkLog.w(TAG, "[initContext] app version unknown", e);
         }
         contextInited = true;
+        SwitchConfigManager.getInstance().initConfigReceiverAndLoadLocalConfig();
+        DebugMode.registerConfigOpenCmd();
     }
 
     /**

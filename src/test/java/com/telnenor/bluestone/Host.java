@@ -2,6 +2,9 @@ package com.telnenor.bluestone;
 
 import gateway.Gateway;
 
+import java.security.Provider;
+import java.security.Security;
+
 /**
  * The server side of the app here: the mtop gateway stand-in on loopback; the JVM's HTTP proxy
  * settings point the app's traffic at it. (Bound services are real: robolectric.bindRealServices.)
@@ -10,7 +13,23 @@ public final class Host {
     private Host() {
     }
 
+    /**
+     * Cipher "RSA" as Android has it: raw RSA (RSA/ECB/NoPadding) with a block size. The JVM's
+     * "RSA" (SunJCE) reports block size 0, on which RSAUtil.encrypt divides.
+     */
+    private static final class AndroidRsa extends Provider {
+        static final String NAME = "AndroidRSA";
+
+        AndroidRsa() {
+            super(NAME, "1.0", "Cipher.RSA as on Android");
+            put("Cipher.RSA", "org.bouncycastle.jcajce.provider.asymmetric.rsa.CipherSpi$NoPadding");
+        }
+    }
+
     public static synchronized int prepare() throws Exception {
+        if (Security.getProvider(AndroidRsa.NAME) == null) {
+            Security.insertProviderAt(new AndroidRsa(), 1);
+        }
         int port = Gateway.port();
         if (port < 0) {
             port = Gateway.start();

@@ -160,7 +160,7 @@ public class DiscoveryAdapter extends BaseAdapter implements View.OnClickListene
         // With no listener set, taps do nothing, and the like button is not locked either.
         if (separateClickListener != null) {
             switch (view.getId()) {
-                case R.id.feed_like_layout:
+                case R.id.like_icon:
                     // Locks the like button for 1000 ms to absorb repeated taps. It is re-enabled
                     // through the view's own message queue.
                     view.setEnabled(false);
@@ -174,7 +174,7 @@ public class DiscoveryAdapter extends BaseAdapter implements View.OnClickListene
                     // ClassCastException, and a null tag throws on unboxing.
                     separateClickListener.onSeparateClick(view, (Integer) view.getTag());
                     break;
-                case R.id.feed_follow_layout:
+                case R.id.follow_state_view:
                 case R.id.feed_isv_info_layout:
                     separateClickListener.onSeparateClick(view, (Integer) view.getTag());
                     break;

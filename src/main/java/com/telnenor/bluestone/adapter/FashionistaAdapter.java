@@ -158,7 +158,7 @@ public class FashionistaAdapter extends BaseAdapter implements View.OnClickListe
         if (separateClickListener != null) {
             switch (view.getId()) {
                 // Locks like for 1000 ms so repeated taps send only one request.
-                case R.id.feed_like_layout: {
+                case R.id.like_icon: {
                     view.setEnabled(false);
                     view.postDelayed(new Runnable() {
                         @Override

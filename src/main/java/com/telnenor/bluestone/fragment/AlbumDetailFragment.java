@@ -98,7 +98,10 @@ public class AlbumDetailFragment extends LoadingFragment implements AiTaoBaoWate
 
     @Override
     public void onRequestMore() {
-        brain.moreItems(albumId);
+        // The list asks on its first layout too; paging before the album has loaded skipped page 1.
+        if (brain.getCollect() != null) {
+            brain.moreItems(albumId);
+        }
     }
 
     /**

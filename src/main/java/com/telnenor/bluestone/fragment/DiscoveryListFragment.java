@@ -314,7 +314,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
 	@Override
 	public void onSeparateClick(View view, int position) {
 		switch (view.getId()) {
-			case R.id.post_profile:
+			case R.id.feed_isv_info_layout:
 				// Unlike onItemClick, this position indexes the DiscoveryAdapter directly, without
 				// header views.
 				Feed feed = (Feed) adapter.getItem(position);
@@ -322,7 +322,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
 						(), feed.getMember().getTaobaoNickName());
 				UTUtil.fashionistaDetailClicked(feed.getMember().getTaobaoNumId());
 				break;
-            case R.id.default_card_feed_like_thumb:
+            case R.id.like_icon:
                 Feed likeFeed = (Feed) adapter.getItem(position);
                 // The operation is taken from the like state before the toggle, so a liked feed is
                 // tracked as a DELETE.
@@ -333,7 +333,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
                 postLikeAnimation(view, likeFeed);
                 break;
 
-            case R.id.default_card_feed_user_follow:
+            case R.id.follow_state_view:
                 Feed followFeed = (Feed) adapter.getItem(position);
                 UTUtil.followClicked(followFeed.getMember().getTaobaoNumId(), OprType.ADD);
                 // Following needs a logged-in user; otherwise the user is sent to the login screen
@@ -383,7 +383,11 @@ public class DiscoveryListFragment extends LoadingFragment implements
                     ToastUtil.toast(getActivity(), 2131427426);
                 }
                 else {
-                    // Fresh feeds go to the top, ahead of the feeds already in the list.
+                    // Fresh feeds go to the top, ahead of the feeds already in the list; the
+                    // list's older copies of them go.
+                    for (Feed fresh : freshFeeds) {
+                        feedBrain.getFeedList().remove(feedBrain.findFeedById(fresh.getObjId(), ObjType.getObjType(fresh.getObjType())));
+                    }
                     feedBrain.getFeedList().addAll(0, freshFeeds);
                     adapter.notifyDataSetChanged();
                     hideLoadingView();

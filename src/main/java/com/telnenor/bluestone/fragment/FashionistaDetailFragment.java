@@ -434,7 +434,7 @@ public class FashionistaDetailFragment extends LoadingFragment implements
     @Override
     public void onSeparateClick(View view, int position) {
         switch (view.getId()) {
-            case R.id.base_feedview_likeLayout:
+            case R.id.like_icon:
                 // The position here is an index into the feed adapter, not a list position. A null
                 // feed is handled in handleFavorClick.
                 Feed feed = (Feed) adapter.getItem(position);

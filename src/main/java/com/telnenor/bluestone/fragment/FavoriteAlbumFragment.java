@@ -113,7 +113,7 @@ public class FavoriteAlbumFragment extends LoadingFragment implements OnSeparate
     @Override
     public void onSeparateClick(View view, int positionInAdaper) {
         switch (view.getId()) {
-            case R.id.favorite_collect_mask_like:
+            case R.id.collect_like:
                 toggleAlbumLike(positionInAdaper);
                 break;
             default:

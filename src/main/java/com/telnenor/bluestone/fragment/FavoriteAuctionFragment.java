@@ -120,7 +120,7 @@ public class FavoriteAuctionFragment extends LoadingFragment implements OnSepara
     @Override
     public void onSeparateClick(View view, int position) {
         switch (view.getId()) {
-            case R.id.ai_meiitem_likecount:
+            case R.id.like_num:
                 toggleLike(position);
                 break;
         }

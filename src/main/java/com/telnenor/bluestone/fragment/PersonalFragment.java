@@ -462,10 +462,10 @@ public class PersonalFragment extends LoadingFragment implements
     	// The position here is an adapter position, not a list-view position.
     	Feed feed = (Feed) adapter.getItem(position);
     	 switch (v.getId()) {
-    	 	case R.id.pic_add_star_iv:
+    	 	case R.id.like_icon:
                 toggleLike(feed);
                 break;
-            case R.id.social_layout:
+            case R.id.feed_isv_info_layout:
                 Member member = feed.getMember();
                 FashionistaDetailActivity.startActivity(getActivity(), member.getTaobaoNumId(), member.getTaobaoNickName());
                 UTUtil.fashionistaDetailClicked(member.getTaobaoNumId());

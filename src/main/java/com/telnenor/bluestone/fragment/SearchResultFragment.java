@@ -193,9 +193,10 @@ public class SearchResultFragment extends LoadingFragment implements AiTaoBaoWat
         public void onRequestSuccess(final List<SearchResultItem> result) {
         	getPullToRefreshLayout().setRefreshComplete();
             isLoadingMore = false;
-            // An empty page shows the empty view and sets the footer to the no-more-results text.
+            // An empty page sets the footer to the no-more-results text; the empty view shows only
+            // when nothing is listed, so an empty later page leaves the results in sight.
             if (result.size() == 0) {
-            	getLoadingView().showEmpty();
+            	if (adapter.getCount() == 0) getLoadingView().showEmpty();
             	waterfallView.fetchMoreError(getResources().getString(R.string.search_result_more_none));
             } else {
             	showResults(result);

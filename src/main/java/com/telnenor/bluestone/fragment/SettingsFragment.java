@@ -29,6 +29,7 @@ import com.telnenor.bluestone.ui.AboutActivity;
 import com.telnenor.bluestone.ui.FeedbackActivity;
 import com.telnenor.bluestone.ui.LoginDialog;
 import com.telnenor.bluestone.utils.AliLog;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Settings screen. The login area follows login-state broadcasts, the login dialog and the logout
@@ -233,6 +234,10 @@ public class SettingsFragment extends BaseFragment implements
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
+                        // Image memory and disk caches, then all JSON cache tables (RoboSpice, AiTaobaoCache).
+                        ImageLoader.getInstance().clearMemoryCache();
+                        ImageLoader.getInstance().clearDiskCache();
+                        getSpiceManager2().removeAllDataFromCache();
                         Toast.makeText(getActivity(),
                                 getString(2131427360),
                                 Toast.LENGTH_SHORT).show();

@@ -126,10 +126,11 @@ public abstract class BaseDependencyManager {
         PendingIntent pi = PendingIntent.getBroadcast(getContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         Calendar rightNow = Calendar.getInstance(Locale.getDefault());
         rightNow.setTimeInMillis(System.currentTimeMillis());
-        // The first trigger is today at 03:30 local time, with seconds kept from now, then every
-        // 24 hours; RTC_WAKEUP wakes the device.
+        // The first trigger is the next 03:30 local time (today, or tomorrow once it has passed),
+        // with seconds kept from now, then every 24 hours; RTC_WAKEUP wakes the device.
         rightNow.set(Calendar.HOUR_OF_DAY, 3);
         rightNow.set(Calendar.MINUTE, 30);
+        if (rightNow.getTimeInMillis() <= System.currentTimeMillis()) rightNow.add(Calendar.DAY_OF_MONTH, 1);
         am.setRepeating(AlarmManager.RTC_WAKEUP, rightNow.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
     }
 

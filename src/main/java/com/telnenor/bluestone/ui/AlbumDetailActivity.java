@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import com.telnenor.bluestone.R;
 import com.telnenor.bluestone.fragment.AlbumDetailFragment;
 import com.telnenor.bluestone.utils.AliLog;
+import com.telnenor.bluestone.utils.NavUtilsWrapper;
 import com.telnenor.bluestone.utils.UriUtils;
 
 import java.util.Properties;
@@ -100,7 +101,7 @@ public class AlbumDetailActivity extends BaseActivity {
 			// When this activity runs in another task, for example after being opened from a link,
 			// the parent stack is rebuilt instead of simply navigating up.
 			Intent intent = NavUtils.getParentActivityIntent(this);
-			if (NavUtils.shouldUpRecreateTask(this, intent)) {
+			if (NavUtilsWrapper.shouldUpRecreateTask(this, intent)) {
 				TaskStackBuilder.create(this).addNextIntentWithParentStack(intent).startActivities();
 			} else {
 				NavUtils.navigateUpTo(this, intent);

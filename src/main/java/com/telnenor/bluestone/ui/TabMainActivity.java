@@ -138,7 +138,7 @@ public class TabMainActivity extends BaseActivity {
 
     private void showUpdateTip() {
         TabWidget tabWidget = (TabWidget) findViewById(android.R.id.tabs);
-        View tabIndicator = tabWidget.getChildTabViewAt(1);
+        View tabIndicator = tabWidget.getChildTabViewAt(0);
         final View updateTip = tabIndicator.findViewById(R.id.tv_square_update_tip);
         updateTip.setVisibility(View.VISIBLE);
 
@@ -146,7 +146,7 @@ public class TabMainActivity extends BaseActivity {
 
     private void hideUpdateTip() {
         TabWidget tabWidget = (TabWidget) findViewById(android.R.id.tabs);
-        View tabIndicator = tabWidget.getChildTabViewAt(1);
+        View tabIndicator = tabWidget.getChildTabViewAt(0);
         final View updateTip = tabIndicator.findViewById(R.id.tv_square_update_tip);
         if (updateTip.isShown()) {
             updateTip.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class TabMainActivity extends BaseActivity {
             @Override
             public void run() {
                 AliLog.LogE("Notification", "mTabHost.getCurrentTabTag()" + tabHost.getCurrentTabTag());
-                if (tabHost.getCurrentTabTag() != "square") {
+                if (!"square".equals(tabHost.getCurrentTabTag())) {
                     showUpdateTip();
                 }
             }

@@ -57,8 +57,7 @@ public class NavUtilsWrapper {
     }
 
     /**
-     * Shows text as the prompt. The login dialog it opens always uses the same string resource,
-     * whatever text is.
+     * Shows text as the prompt; confirming opens the login dialog.
      */
     public static void goToLoginActivity(final Context context, String text) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -68,7 +67,7 @@ public class NavUtilsWrapper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                LoginDialog.open(context, R.string.get_tao_code_score_deprived, null);
+                LoginDialog.open(context, R.style.LoginDialogTheme, null);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

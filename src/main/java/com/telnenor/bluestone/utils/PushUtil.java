@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.telnenor.bluestone.R;
 import com.telnenor.bluestone.model.PushMsg;
 import com.telnenor.bluestone.model.PushMsgType;
+import com.telnenor.bluestone.service.NotificationIntentService;
 import com.telnenor.bluestone.storage.PreferenceHelper;
 import com.telnenor.bluestone.ui.TabMainActivity;
 import com.telnenor.bluestone.ui.WebViewActivity;
@@ -47,7 +48,7 @@ public class PushUtil {
             return;
         }
 
-        PushMsgType msgType = PushMsgType.fromInt(message.getExts().getMsgType());
+        PushMsgType msgType = PushMsgType.fromInt(message.getExts() == null ? -1 : message.getExts().getMsgType());
         switch (msgType) {
             case NOTIFICATION:
                 showNotification(context, bundle);
@@ -66,16 +67,16 @@ public class PushUtil {
             return;
         }
 
-        Intent deliverIntent = new Intent();
-        deliverIntent.setAction(context.getPackageName() + ".intent.action.PUSH_MSG_CLICK");
+        Intent deliverIntent = new Intent(context, NotificationIntentService.class);
+        deliverIntent.setAction("com.telnenor.bluestone.intent.action.PUSH_MSG_CLICK");
         deliverIntent.putExtras(bundle);
         // Fixed request codes 1 and 2 keep the click and delete intents distinct. With
         // FLAG_UPDATE_CURRENT, each new push replaces the extras of earlier pending intents that
         // have the same code and action.
         PendingIntent deliverPendingIntent = PendingIntent.getService(context, 1, deliverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent replyIntent = new Intent();
-        replyIntent.setAction(context.getPackageName() + ".intent.action.PUSH_MSG_DELETE");
+        Intent replyIntent = new Intent(context, NotificationIntentService.class);
+        replyIntent.setAction("com.telnenor.bluestone.intent.action.PUSH_MSG_DELETE");
         replyIntent.putExtras(bundle);
         PendingIntent replyPendingIntent = PendingIntent.getService(context, 2, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -26,11 +26,11 @@ public class AiTaobaoCache {
     private static AiTaobaoCache instance;
 
     /**
-     * Lazily created once per process. Only the first caller's Context reaches the database
-     * helper; Contexts passed later are ignored.
+     * Lazily created, and created again after uninit() has shut the worker down. Only the
+     * creating caller's Context reaches the database helper.
      */
     public static synchronized AiTaobaoCache getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.executor.isShutdown()) {
             instance = new AiTaobaoCache(context);
         }
         return instance;

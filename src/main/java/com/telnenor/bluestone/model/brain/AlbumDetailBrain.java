@@ -102,9 +102,7 @@ public class AlbumDetailBrain extends AbsBrain {
 
 			@Override
 			public void onRequestSuccess(MtopAitaobaoCollectItemListResponseData itemListObject) {
-				// Holds only the latest page, not an accumulation. The old list object is emptied
-				// before it is replaced.
-				mLatestItemList.clear();
+				// Holds only the latest page, not an accumulation.
 				mLatestItemList = itemListObject.getItems();
 				mHasMore = determinHasMore(itemListObject.getItems());
 				sendMessage(getHandler().obtainMessage(MSG_COLLECT_ITEMS_LOAD_SUCCESS));

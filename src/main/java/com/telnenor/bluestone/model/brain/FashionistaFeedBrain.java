@@ -108,9 +108,6 @@ public class FashionistaFeedBrain extends ScrollPageBrain {
      */
     private void exportData(MtopAitaobaoUserFeedListResponseData isvFeedListResponseData){
         setHasMore(isvFeedListResponseData.isHasMoreFeed());
-        // The old list object is emptied before the new one is stored. Callers must call
-        // getFeedList again after each success event; a list they fetched earlier is now empty.
-        mFeedList.clear();
         mFeedList = isvFeedListResponseData.getFeedList();
         setHeadCursor(isvFeedListResponseData.getHeadCursor());
         setTailCursor(isvFeedListResponseData.getTailcursor());

@@ -126,10 +126,11 @@ public class FeedBrain extends AbsBrain {
             public void call(Subscriber<? super List<Feed>> subscriber) {
                 try {
                     if (!subscriber.isUnsubscribed()) {
-                        // The scene argument is 1 for a refresh and 2 otherwise.
+                        // The page is 1 for a refresh, otherwise the one after the pages in the
+                        // list (a partial last page counts as a page).
                         // loadDataFromNetwork is called directly, so the request runs on the
                         // subscribing thread, not through the SpiceManager.
-                        subscriber.onNext(createCardFeedRequest((refresh ? 1 : 2))
+                        subscriber.onNext(createCardFeedRequest((refresh ? 1 : (mFeedList.size() + DEFAULT_PAGE_SIZE - 1) / DEFAULT_PAGE_SIZE + 1))
                                 .loadDataFromNetwork());
                     }
                     if (!subscriber.isUnsubscribed()) {

@@ -97,10 +97,8 @@ public class PersonFollowListBrain extends ScrollPageBrain {
 
     private void exportData(MtopAitaobaoUserFeedListResponseData data) {
         setHasMore(data.isHasMoreFeed());
-        // The old list object is emptied, which callers still holding it also see. The field then
-        // takes the response's list as is, so after any successful load only that response's feeds
-        // are held.
-        mFeedList.clear();
+        // The field takes the response's list as is (null when the reply has none), so after any
+        // successful load only that response's feeds are held.
         mFeedList = data.getFeedList();
         setHeadCursor(data.getHeadCursor());
         setTailCursor(data.getTailcursor());

@@ -23,7 +23,7 @@ public class ItemDetailRequest extends AbsRequest<ItemDetailInfo> {
     public ItemDetailInfo loadDataFromNetwork() throws Exception {
         // Synchronous call that blocks the calling thread. The response data is returned without a
         // null check.
-        MtopItemDetailResponse response = MtopApi.sendSyncCall(mIMTOPDataObject, MtopItemDetailResponse.class);
+        MtopItemDetailResponse response = MtopApi.sendSyncCallWithSession(mIMTOPDataObject, MtopItemDetailResponse.class);
         return response.getData();
     }
 }

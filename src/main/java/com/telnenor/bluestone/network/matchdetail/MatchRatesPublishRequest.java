@@ -28,7 +28,7 @@ public class MatchRatesPublishRequest extends AbsRequest<MtopMatchRatesPublishRe
     @Override
     public MtopMatchRatesPublishResponseData loadDataFromNetwork() throws Exception {
         // Each call sends the same publish request again with the same content.
-        MtopMatchRatesPublishResponse response = MtopApi.sendSyncCall(mIMTOPDataObject, MtopMatchRatesPublishResponse.class);
+        MtopMatchRatesPublishResponse response = MtopApi.sendSyncCallWithSession(mIMTOPDataObject, MtopMatchRatesPublishResponse.class);
         return response.getData();
     }
 }

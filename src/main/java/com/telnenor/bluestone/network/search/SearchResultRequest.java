@@ -73,7 +73,7 @@ public class SearchResultRequest extends AbsRequest<List<SearchResultItem>> {
         if (!TextUtils.isEmpty(result)) {
             String[] cookies = result.split(";");
             for (String s : cookies) {
-                String[] tmps = s.split("=");
+                String[] tmps = s.split("=", 2);
                 // Only the cookie name is trimmed; the value is taken as it stands after "=".
                 if (tmps[0].trim().equals("cna")) {
                     cookie = tmps[1];

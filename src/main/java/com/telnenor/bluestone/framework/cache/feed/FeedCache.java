@@ -1,6 +1,7 @@
 package com.telnenor.bluestone.framework.cache.feed;
 
 import com.activeandroid.ActiveAndroid;
+import com.activeandroid.query.Select;
 import com.telnenor.bluestone.model.Feed;
 
 import java.util.List;
@@ -46,6 +47,16 @@ public class FeedCache {
 					}
 
 					f.getMember().save();
+					// An earlier copy of this feed in the card goes, with its linked rows, so a
+					// refresh does not store it twice.
+					for (Feed old : new Select().from(Feed.class).where("CardId = ? AND ObjType = ? AND ObjId = ? AND PageOrder > ?",
+							order, f.getObjType(), f.getObjId(), pageOrder).<Feed>execute()) {
+						old.delete();
+						if (old.getCollect() != null) old.getCollect().delete();
+						if (old.getStyle() != null) old.getStyle().delete();
+						if (old.getItem() != null) old.getItem().delete();
+						if (old.getMember() != null) old.getMember().delete();
+					}
 					f.setPageOrder(pageOrder);
 					f.setPageTime(time);
 					// The card id is set to order, which ties each row to the list it was cached
