@@ -63,7 +63,7 @@ public class HeartbeatManager {
             Intent intent = new Intent(context, Receiver.class);
             intent.setAction("anetwork.channel.intent.action.COMMAND");
             intent.putExtra("command", 1);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
             
         }
         ALog.info(" heartbeat interval:" + delay + " ms", null);

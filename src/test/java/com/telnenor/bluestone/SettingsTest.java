@@ -11,7 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -98,8 +102,26 @@ public class SettingsTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Offers the update, taps download and waits for the error toast or the install prompt. */
+    private void download() throws Exception {
+        tap(R.id.checkupdate_btn);
+        ShadowToast.reset();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 10 && ShadowToast.getTextOfLatestToast() == null
+                && shadowOf(settings).peekNextStartedActivity() == null; i++) {
+            AppStart.settle();
+        }
+    }
+
+    private static PackageInfo archive(String packageName, String signer) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.signatures = new Signature[] {new Signature(signer)};
+        return info;
+    }
+
     @Test
-    public void updateCheckOffersNewerVersionRejectsUnsignedPackageElseSaysLatest() throws Exception {
+    public void updateCheckOffersNewerVersionInstallsOnlyPackageSignedLikeThisAppElseSaysLatest() throws Exception {
         JSONObject update = Gateway.data().getJSONObject("update");
         tap(R.id.checkupdate_btn);
         AlertDialog offer = latestDialog();
@@ -107,14 +129,27 @@ public class SettingsTest {
         assertEquals(settings.getString(R.string.do_download), offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertTrue(BeanContext.get(PreferenceHelper.class).getLastCheckUpdateTime() > 0);
 
-        // the gateway's package is downloaded, carries no package or signature, and is not installed
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 10 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            AppStart.settle();
+        // the package as served (no package, no signature), then as another app's or another signer's: deleted, not installed
+        String name = settings.getPackageName();
+        File apk = new File(Environment.getExternalStorageDirectory(), name + ".apk");
+        ShadowPackageManager pm = shadowOf(settings.getPackageManager());
+        pm.getInternalMutablePackageInfo(name).signatures = new Signature[] {new Signature("0a0b")};
+        for (PackageInfo wrong : new PackageInfo[] {null, archive("com.other.app", "0a0b"), archive(name, "0c0d")}) {
+            if (wrong != null) pm.setPackageArchiveInfo(apk.getAbsolutePath(), wrong);
+            download();
+            assertEquals(settings.getString(R.string.error_check_update), ShadowToast.getTextOfLatestToast());
+            assertFalse(apk.exists());
+            assertNull(shadowOf(settings).getNextStartedActivity());
         }
-        assertEquals(settings.getString(R.string.error_check_update), ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), settings.getPackageName() + ".apk").exists());
-        assertNull(shadowOf(settings).getNextStartedActivity());
+        // signed like the installed app: kept and handed to the package installer
+        pm.setPackageArchiveInfo(apk.getAbsolutePath(), archive(name, "0a0b"));
+        download();
+        Intent install = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(apk.exists());
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         update.put("version", "1.8.1");
         tap(R.id.checkupdate_btn);
