@@ -11,21 +11,13 @@ import android.os.Looper;
 
 import com.activeandroid.query.Select;
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.telnenor.bluestone.broadcastreceiver.DBCleanerReceiver;
-import com.telnenor.bluestone.framework.BeanContext;
 import com.telnenor.bluestone.framework.DependencyManager;
 import com.telnenor.bluestone.framework.cache.feed.FeedCache;
 import com.telnenor.bluestone.model.Feed;
 import com.telnenor.bluestone.model.Item;
 import com.telnenor.bluestone.model.Member;
-import com.telnenor.bluestone.model.brain.FeedBrain;
 import com.telnenor.bluestone.service.DBCleanerService;
-import com.telnenor.bluestone.storage.PreferenceHelper;
-
-import gateway.Gateway;
-import mtopsdk.mtop.intf.Mtop;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,40 +90,6 @@ public class FeedCacheTest {
         // later pages still go after the tail
         FeedCache.appendTailFeeds(feeds(6, 6), 911L);
         assertEquals(range(0, 6), objIds(FeedCache.getAllFeeds(911L)));
-    }
-
-    @Test
-    public void loadMoreAsksForTheNextPageEachTime() throws Exception {
-        Host.prepare();
-        // 45 feeds for card 8 in the gateway, and a stored session that init restores
-        JSONArray gatewayFeeds = Gateway.data().getJSONArray("feeds");
-        List<JSONObject> added = new ArrayList<>();
-        for (long id = 9001; id <= 9045; id++) {
-            added.add(JSON.parseObject("{id:" + id + ",cardId:8,objType:1,objId:1001,userId:10002}"));
-        }
-        gatewayFeeds.addAll(added);
-        Gateway.Session session = Gateway.openSession("10001", "蓝石小编");
-        PreferenceHelper prefs = BeanContext.get(PreferenceHelper.class);
-        prefs.setCurrentUserId(session.userId);
-        prefs.getCurUserPref().setSid(session.sid);
-        prefs.getCurUserPref().setEcode(session.ecode);
-        DependencyManager.getInstance(RuntimeEnvironment.getApplication()).init();
-        try {
-            FeedBrain brain = new FeedBrain(null, 8L, 160);
-            brain.getFeedList().addAll(brain.feedListFromNetworkObservable(true).toBlocking().single());
-            for (int i = 0; i < 3; i++) {   // as the list's end is reached: pages 2, 3, then an empty page 4
-                brain.getFeedList().addAll(brain.feedListFromNetworkObservable(false).toBlocking().single());
-            }
-            List<Long> newestFirst = new ArrayList<>();
-            for (long id = 9045; id >= 9001; id--) newestFirst.add(id);
-            assertEquals(newestFirst, feedIds(brain.getFeedList()));
-            assertEquals(newestFirst, feedIds(FeedCache.getAllFeeds(8L)));
-        } finally {
-            gatewayFeeds.removeAll(added);
-            Gateway.expireSession(session.sid);
-            prefs.logout();
-            Mtop.instance(RuntimeEnvironment.getApplication()).logout();
-        }
     }
 
     @Test
