@@ -69,8 +69,8 @@ public class FutureResult extends ParcelableFuture.Stub {
     public NetworkResponse get(long timeout) throws RemoteException {
         NetworkResponse response = null;
         if (delegate != null) {
-            // Each re-wait uses the full timeout again. With 20000 and one refresh, the total wait
-            // can reach 40000.
+            // Each re-wait uses the full timeout again. A refresh cancels the replaced delegate, so
+            // the first wait ends then.
             response = delegate.get(timeout);
             // 代理在等待期间被替换（降级重发），改为等待新的代理
             if (delegateRefreshed) {

@@ -148,8 +148,9 @@ public class DnsMgr {
     private static DnsInfo getHttpDnsInfo(String host) {
         String ip = null;
         DnsInfo dnsInfo = null;
-        // Returns null for a missing origin, an empty ip, or a throw before dnsInfo is created. A
-        // throw after that returns the partly filled dnsInfo.
+        // With no strategy for the host, returns the IPs put for it by putHostIps (or null). Returns
+        // null for an empty ip or a throw before dnsInfo is created; a throw after that returns the
+        // partly filled dnsInfo.
         try {
             List<IConnStrategy> strategies = StrategyCenter.getInstance().getConnStrategies(host);
             if (strategies.isEmpty()) {

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,6 +142,11 @@ public class SquareTest {
 
             ListView rows = page(screen, square.getDate());
             Feed first = rows(rows, top(square.getDate(), type));
+            View firstRow = rows.getChildAt(rows.getHeaderViewsCount());
+            firstRow.findViewById(R.id.feed_isv_info_layout).performClick();
+            assertEquals(first.getMember().getTaobaoNumId(), shadowOf(screen).getNextStartedActivity().getLongExtra("user_id", -1));
+            firstRow.findViewById(R.id.like_icon).performClick(); // logged out: the login prompt
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
             rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
             Intent detail = shadowOf(screen).getNextStartedActivity();
             Activity shown = AppStart.run(detail, 1).get(0);

@@ -115,7 +115,7 @@ public class EveryDayTopAdapter extends BaseAdapter implements View.OnClickListe
         if (separateClickListener != null) {
             switch (view.getId()) {
                 // Same 1000 ms lock against double-tapping like.
-                case R.id.feed_like_layout: {
+                case R.id.like_icon: {
                     view.setEnabled(false);
                     view.postDelayed(new Runnable() {
                         @Override

@@ -187,10 +187,10 @@ public class EveryDayTopFragment extends LoadingFragment
     public void onSeparateClick(View v, int position) {
         final Feed feed = (Feed) adapter.getItem(position);
         switch (v.getId()) {
-            case R.id.like:
+            case R.id.like_icon:
                 onLikeClick(feed);
                 break;
-            case R.id.member:
+            case R.id.feed_isv_info_layout:
                 Member member = feed.getMember();
                 FashionistaDetailActivity.startActivity(getActivity(), member.getTaobaoNumId(), member.getTaobaoNickName());
                 UTUtil.fashionistaDetailClicked(member.getTaobaoNumId());

@@ -168,7 +168,7 @@ public class WebViewFragment extends BaseFragment {
         return viewActive ? webView : null;
     }
 
-    public void onEventMainThread(SessionChangeEvent event){
+    public void onEvent(SessionChangeEvent event){
         pendingReload = true;
     }
 

@@ -172,7 +172,7 @@ public class TabMainActivity extends BaseActivity {
             @Override
             public void run() {
                 AliLog.LogE("Notification", "mTabHost.getCurrentTabTag()" + tabHost.getCurrentTabTag());
-                if (!"square".equals(tabHost.getCurrentTabTag())) {
+                if (tabHost.getCurrentTabTag() != "square") {
                     showUpdateTip();
                 }
             }
