@@ -52,6 +52,7 @@ import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -150,6 +151,7 @@ public final class Gateway {
     private static final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private static final SecureRandom random = new SecureRandom();
 
+    private static final AtomicInteger inFlight = new AtomicInteger();
     private static HttpServer server;
     private static ExecutorService executor;
     private static JSONObject data = new JSONObject();
@@ -217,7 +219,14 @@ public final class Gateway {
             return thread;
         });
         server.setExecutor(executor);
-        server.createContext("/", Gateway::serve);
+        server.createContext("/", exchange -> {
+            inFlight.incrementAndGet();
+            try {
+                serve(exchange);
+            } finally {
+                inFlight.decrementAndGet();
+            }
+        });
         server.start();
         return server.getAddress().getPort();
     }
@@ -229,6 +238,11 @@ public final class Gateway {
             server = null;
             executor = null;
         }
+    }
+
+    /** Whether a request is being answered now. */
+    public static boolean busy() {
+        return inFlight.get() > 0;
     }
 
     public static synchronized int port() {

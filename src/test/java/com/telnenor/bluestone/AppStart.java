@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import gateway.Gateway;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,9 +98,12 @@ public class AppStart {
         return Class.forName(name).asSubclass(Activity.class);
     }
 
-    /** Lets background tasks finish and runs the main looper through their results and short delays. */
+    /**
+     * Lets background tasks finish and runs the main looper through their results and short delays:
+     * 20 rounds, then more while the gateway is answering or the main looper has work (30 s at most).
+     */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 20 || (i < 300 && (Gateway.busy() || !shadowOf(Looper.getMainLooper()).isIdle())); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -74,13 +74,14 @@ public class ConfigTest {
         startFreshProcess();
         assertEquals("api.m.shop.example", nextCallHost());
 
-        // volume key held down: a volume change every 450 ms, never rising, for more than 5 s
+        // volume key held down: a volume change every 200 ms, never rising, for more than 5 s
         Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 13; i++) {
+        long start = System.currentTimeMillis();
+        for (int i = 0; i < 60 && System.currentTimeMillis() - start < 5300; i++) {
             app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION")
                     .putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", Math.max(0, 10 - i)));
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(450);
+            Thread.sleep(200);
         }
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ConfigActivity.class, AppStart.activityClass(opened));

@@ -259,8 +259,11 @@ public class DiscoveryTest {
             assertEquals(View.GONE, grid.getVisibility());
             // leaving the screen keeps the subscriptions in the Card table
             main.getSupportFragmentManager().beginTransaction().detach(tabs(main)).commitNow();
-            Thread.sleep(500);
-            List<Card> saved = new Select().from(Card.class).where("State = ?", 1).orderBy("CardOrder DESC").execute();
+            List<Card> saved = null;
+            for (int i = 0; i < 100 && !new CardBrain().subscribedCardList().equals(saved); i++) {
+                Thread.sleep(100); // saved on a thread of its own
+                saved = new Select().from(Card.class).where("State = ?", 1).orderBy("CardOrder DESC").execute();
+            }
             assertEquals(new CardBrain().subscribedCardList(), saved);
         } finally {
             for (int i = 0; i < states.size(); i++) {

@@ -122,7 +122,7 @@ public class LocalDataTest {
         assertTrue(cache.saveToCache(table, "old", new Card(1, "旧", 1, 1, 0)).get() > 0);
         Thread.sleep(500);
         long between = System.currentTimeMillis();
-        Thread.sleep(500);
+        Thread.sleep(1500); // room for the cache worker to run the policies late
         assertTrue(cache.saveToCache(table, "new", new Card(2, "新", 1, 2, 0)).get() > 0);
 
         assertEquals("新", cache.getFromCache(table, "new", Card.class, null).get().getName());

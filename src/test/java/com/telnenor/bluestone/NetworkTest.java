@@ -55,7 +55,7 @@ public class NetworkTest {
         Context app = RuntimeEnvironment.getApplication();
         Mtop.instance(app);
         call(); // the network library's start asks HTTP DNS for its hosts
-        for (int i = 0; i < 50 && !DnsMgr.isSupportSpdyHost(HOST, DnsMgr.getDnsInfo(HOST)); i++) {
+        for (int i = 0; i < 300 && !DnsMgr.isSupportSpdyHost(HOST, DnsMgr.getDnsInfo(HOST)); i++) {
             Thread.sleep(100);
         }
         assertTrue(overSpdy(call()));
