@@ -103,29 +103,20 @@ public final class Gateway {
         public final String api;
         public final String v;
         public final JSONObject data;
-        public final String appKey;
-        public final String t;
         public final String sid;
         public final String ttid;
-        public final String deviceId;
         /** The session of m-sid; null when none was sent or it is unknown. */
         public final Session session;
-        public final Map<String, String> params;
         /** The gateway host the client addressed (absolute request URI or Host header), without port. */
         public final String host;
 
-        Call(String api, String v, JSONObject data, String appKey, String t, String sid, String ttid,
-             String deviceId, Session session, Map<String, String> params, String host) {
+        Call(String api, String v, JSONObject data, String sid, String ttid, Session session, String host) {
             this.api = api;
             this.v = v;
             this.data = data;
-            this.appKey = appKey;
-            this.t = t;
             this.sid = sid;
             this.ttid = ttid;
-            this.deviceId = deviceId;
             this.session = session;
-            this.params = params;
             this.host = host;
         }
 
@@ -440,7 +431,7 @@ public final class Gateway {
             throw new Fail("FAIL_SYS_SESSION_EXPIRED", "Session\u8fc7\u671f");
         }
         return entry.handler.handle(new Call(api, v, requestData == null ? new JSONObject() : requestData,
-                appKey, t, sid, ttid, deviceId, session, params, requestHost(exchange)));
+                sid, ttid, session, requestHost(exchange)));
     }
 
     private static String requestHost(HttpExchange exchange) {

@@ -3,8 +3,8 @@
  * a push is delivered by starting the app's subclass (an IntentService) with an intent:
  *   extra "command" = "message" (or absent) -> onUserMessage(context, intent); the payload is in
  *                     the intent's extras (e.g. "body", the message JSON)
- *   "registered" / "unregistered"          -> onRegistered / onUnregistered(extra "registration_id")
- *   "error"                                -> onError(extra "error")
+ *   "registered"                           -> onRegistered(extra "registration_id")
+ * Nothing here unregisters or fails, so onUnregistered and onError are not called.
  */
 package com.taobao.agoo;
 
@@ -16,10 +16,7 @@ public abstract class TaobaoNotificationBaseIntentService extends IntentService 
     public static final String EXTRA_COMMAND = "command";
     public static final String COMMAND_MESSAGE = "message";
     public static final String COMMAND_REGISTERED = "registered";
-    public static final String COMMAND_UNREGISTERED = "unregistered";
-    public static final String COMMAND_ERROR = "error";
     public static final String EXTRA_REGISTRATION_ID = "registration_id";
-    public static final String EXTRA_ERROR = "error";
 
     public TaobaoNotificationBaseIntentService() {
         super("TaobaoNotificationBaseIntentService");
@@ -36,10 +33,6 @@ public abstract class TaobaoNotificationBaseIntentService extends IntentService 
             onUserMessage(context, intent);
         } else if (COMMAND_REGISTERED.equals(command)) {
             onRegistered(context, intent.getStringExtra(EXTRA_REGISTRATION_ID));
-        } else if (COMMAND_UNREGISTERED.equals(command)) {
-            onUnregistered(context, intent.getStringExtra(EXTRA_REGISTRATION_ID));
-        } else if (COMMAND_ERROR.equals(command)) {
-            onError(context, intent.getStringExtra(EXTRA_ERROR));
         }
     }
 

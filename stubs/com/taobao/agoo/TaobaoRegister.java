@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Agoo push SDK's TaobaoRegister (no push server).
- * - setAgooMode / register keep their values in SharedPreferences "agoo_stand_in"; register gives
- *   this install a device token (a random UUID, kept there) and delivers it, as Agoo does, to the
- *   app's "<package>.TaobaoIntentService" with command "registered".
+ * - register gives this install a device token (a random UUID, kept in SharedPreferences
+ *   "agoo_stand_in") and delivers it, as Agoo does, to the app's "<package>.TaobaoIntentService"
+ *   with command "registered". The mode, app key and ttid are accepted and unused here.
  * - sendSynMtop sends the report through the app's own signed mtop client
  *   (com.telnenor.bluestone.restservice.MtopClient) as GET <base>/<api>/<v>?data=<params JSON>,
  *   where <base> is the system property agoo.mtop.baseurl (default the gateway the app's mtop
@@ -39,7 +39,6 @@ public class TaobaoRegister {
     static final String PREFS = "agoo_stand_in";
 
     public static void setAgooMode(Context context, Mode mode) {
-        prefs(context).edit().putString("mode", mode.name()).commit();
     }
 
     public static void register(Context context, String appKey, String ttid) {
@@ -48,7 +47,7 @@ public class TaobaoRegister {
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");
         }
-        prefs.edit().putString("app_key", appKey).putString("ttid", ttid).putString("device_token", token).commit();
+        prefs.edit().putString("device_token", token).commit();
         Intent intent = new Intent()
                 .setComponent(new ComponentName(context.getPackageName(), context.getPackageName() + ".TaobaoIntentService"))
                 .putExtra(TaobaoNotificationBaseIntentService.EXTRA_COMMAND, TaobaoNotificationBaseIntentService.COMMAND_REGISTERED)

@@ -10,18 +10,13 @@ import java.util.Map;
 
 public class SpdyAgent {
     private final Map<String, SpdySession> sessions = new HashMap<String, SpdySession>();
-    private volatile SpdySessionKind sessionKind;
 
-    private SpdyAgent(SpdySessionKind kind) {
-        sessionKind = kind;
-    }
-
+    /** The session kind, given here or to setSessionKind, is accepted and unused here. */
     public static SpdyAgent getInstance(Object context, SpdyVersion version, SpdySessionKind kind) {
-        return new SpdyAgent(kind);
+        return new SpdyAgent();
     }
 
     public void setSessionKind(SpdySessionKind kind) {
-        sessionKind = kind;
     }
 
     /** The open session for the request's scheme, host and port, or null. */

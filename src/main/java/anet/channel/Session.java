@@ -93,10 +93,6 @@ public abstract class Session implements SessionCb {
         return connType;
     }
 
-    public Status getStatus() {
-        return status;
-    }
-
     protected void notifyStatus(Status status, Event event) {
         ALog.info("status change", seq, "from", this.status, "to", status);
         this.status = status;

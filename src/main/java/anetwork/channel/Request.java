@@ -23,8 +23,6 @@ public interface Request {
 
     byte[] getBody();
 
-    void setBody(byte[] body);
-
     int getConnectTimeout();
 
     void setConnectTimeout(int millis);
@@ -35,11 +33,7 @@ public interface Request {
 
     boolean getFollowRedirects();
 
-    void setFollowRedirects(boolean follow);
-
     int getRetryTime();
-
-    void setRetryTime(int times);
 
     int getBizId();
 

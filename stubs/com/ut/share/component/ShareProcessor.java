@@ -24,15 +24,14 @@ import java.util.List;
 public class ShareProcessor {
     private final Activity activity;
     private final ShareData shareData;
-    private String weixinAppId;
 
     public ShareProcessor(Activity activity, ShareData shareData) {
         this.activity = activity;
         this.shareData = shareData;
     }
 
+    /** Accepted and unused here: no WeChat SDK is behind this stand-in. */
     public void setWeixinAppId(String appId) {
-        weixinAppId = appId;
     }
 
     public List<ShareAppInfo> getShareAppList() {

@@ -15,7 +15,6 @@ public class ShareData {
     private String businessId;
     private String title;
     private String text;
-    private Bitmap image;
     private String imageUrl;
     private String link;
     private Map<String, String> extras = new HashMap<String, String>();
@@ -26,7 +25,6 @@ public class ShareData {
         this.businessId = businessId;
         this.title = title;
         this.text = text;
-        this.image = image;
         this.imageUrl = imageUrl;
         this.link = link;
         if (extras != null) this.extras = extras;
@@ -60,9 +58,5 @@ public class ShareData {
 
     public String getLink() {
         return link;
-    }
-
-    public Bitmap getImage() {
-        return image;
     }
 }

@@ -30,8 +30,4 @@ public class ConnInfo {
     public ConnType getConnType() {
         return strategy.getConnType();
     }
-
-    public IConnStrategy getStrategy() {
-        return strategy;
-    }
 }

@@ -9,14 +9,10 @@ import android.util.Log;
  */
 public class ALog {
     private static final String TAG = "awcn";
-    private static boolean enabled = true;
+    private static final boolean enabled = true;
 
     public static boolean isLogEnabled() {
         return enabled;
-    }
-
-    public static void setLogEnabled(boolean enable) {
-        enabled = enable;
     }
 
     public static void debug(String msg, String seq, Object... kvs) {

@@ -8,7 +8,6 @@ import anetwork.channel.statist.StatisticData;
 public class DefaultFinishEvent {
     private final int httpCode;
     private final StatisticData statisticData;
-    private ParcelableObject context;
     private String desc;
 
     public DefaultFinishEvent(int httpCode, StatisticData statisticData) {
@@ -24,12 +23,8 @@ public class DefaultFinishEvent {
         return statisticData;
     }
 
-    public ParcelableObject getContext() {
-        return context;
-    }
-
+    /** Accepted and unused here. */
     public void setContext(ParcelableObject context) {
-        this.context = context;
     }
 
     public String getDesc() {

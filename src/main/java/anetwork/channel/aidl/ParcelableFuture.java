@@ -31,14 +31,6 @@ public interface ParcelableFuture extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static ParcelableFuture asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            return iin instanceof ParcelableFuture ? (ParcelableFuture) iin : null;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

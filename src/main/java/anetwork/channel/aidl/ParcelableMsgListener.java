@@ -24,14 +24,6 @@ public interface ParcelableMsgListener extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static ParcelableMsgListener asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            return iin instanceof ParcelableMsgListener ? (ParcelableMsgListener) iin : null;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -35,14 +35,6 @@ public interface ParcelableNetworkListener extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static ParcelableNetworkListener asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            return iin instanceof ParcelableNetworkListener ? (ParcelableNetworkListener) iin : null;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

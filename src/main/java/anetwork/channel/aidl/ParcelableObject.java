@@ -4,16 +4,4 @@ package anetwork.channel.aidl;
  * The caller's context object, carried with a request and handed back with each of its events.
  */
 public class ParcelableObject {
-    private Object object;
-
-    public ParcelableObject() {
-    }
-
-    public ParcelableObject(Object object) {
-        this.object = object;
-    }
-
-    public Object getObject() {
-        return object;
-    }
 }

@@ -22,14 +22,6 @@ public interface ParcelablePersistentRetryHandler extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static ParcelablePersistentRetryHandler asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            return iin instanceof ParcelablePersistentRetryHandler ? (ParcelablePersistentRetryHandler) iin : null;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -33,11 +33,8 @@ public class ParcelableRequest {
     private final String netType;
     public long reqStartTime;
 
-    private ParcelableSslCallback sslCallback;
-    private ParcelablePersistentRetryHandler retryCallBack;
     private DnsMgr.DnsInfo dnsInfo;
     private boolean isRequestDegrade;
-    private boolean isHostDegrade;
 
     public ParcelableRequest(Request request) {
         this.url = request.getURL();
@@ -104,19 +101,11 @@ public class ParcelableRequest {
     }
 
     public ParcelableSslCallback getParcelableSslCallback() {
-        return sslCallback;
-    }
-
-    public void setParcelableSslCallback(ParcelableSslCallback sslCallback) {
-        this.sslCallback = sslCallback;
+        return null;
     }
 
     public ParcelablePersistentRetryHandler getRetryCallBack() {
-        return retryCallBack;
-    }
-
-    public void setRetryCallBack(ParcelablePersistentRetryHandler retryCallBack) {
-        this.retryCallBack = retryCallBack;
+        return null;
     }
 
     public DnsMgr.DnsInfo getDnsInfo() {
@@ -136,10 +125,6 @@ public class ParcelableRequest {
     }
 
     public boolean getIsHostDegrade() {
-        return isHostDegrade;
-    }
-
-    public void setIsHostDegrade(boolean isHostDegrade) {
-        this.isHostDegrade = isHostDegrade;
+        return false;
     }
 }

@@ -22,14 +22,6 @@ public interface ParcelableSwitchHandler extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static ParcelableSwitchHandler asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            return iin instanceof ParcelableSwitchHandler ? (ParcelableSwitchHandler) iin : null;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

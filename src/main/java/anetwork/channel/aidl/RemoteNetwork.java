@@ -30,14 +30,6 @@ public interface RemoteNetwork extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static RemoteNetwork asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            return iin instanceof RemoteNetwork ? (RemoteNetwork) iin : null;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

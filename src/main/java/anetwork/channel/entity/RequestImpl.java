@@ -17,11 +17,8 @@ public class RequestImpl implements Request {
     private final URL url;
     private String method = "GET";
     private final List<Header> headers = new ArrayList<Header>();
-    private byte[] body;
     private int connectTimeout;
     private int readTimeout;
-    private boolean followRedirects = true;
-    private int retryTime;
     private int bizId;
 
     public RequestImpl(URL url) {
@@ -66,12 +63,7 @@ public class RequestImpl implements Request {
 
     @Override
     public byte[] getBody() {
-        return body;
-    }
-
-    @Override
-    public void setBody(byte[] body) {
-        this.body = body;
+        return null;
     }
 
     @Override
@@ -96,22 +88,12 @@ public class RequestImpl implements Request {
 
     @Override
     public boolean getFollowRedirects() {
-        return followRedirects;
-    }
-
-    @Override
-    public void setFollowRedirects(boolean follow) {
-        this.followRedirects = follow;
+        return true;
     }
 
     @Override
     public int getRetryTime() {
-        return retryTime;
-    }
-
-    @Override
-    public void setRetryTime(int times) {
-        this.retryTime = times;
+        return 0;
     }
 
     @Override

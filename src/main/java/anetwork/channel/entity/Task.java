@@ -31,10 +31,6 @@ public class Task implements Comparable<Task> {
         this.priority = priority;
     }
 
-    public TaskPriority getPriority() {
-        return priority;
-    }
-
     /**
      * The sequence number tagged with the task kind, e.g. "ANet12_HttpTask".
      */

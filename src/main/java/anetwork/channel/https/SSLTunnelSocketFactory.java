@@ -1,39 +1,82 @@
 package anetwork.channel.https;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.net.UnknownHostException;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * Makes SSL connections through an HTTP proxy: it opens a tunnel with CONNECT and runs SSL inside
- * it, with the given factory or the default one.
+ * HTTPS through an HTTP proxy: every socket is a fresh connection to the proxy, which is asked with
+ * CONNECT to join it to the target; TLS (the given factory, else the platform's) then runs over it.
  */
 public class SSLTunnelSocketFactory extends SSLSocketFactory {
     private final String proxyHost;
     private final int proxyPort;
-    private final SSLSocketFactory delegate;
+    private final SSLSocketFactory tls;
     private final String userAgent;
 
-    public SSLTunnelSocketFactory(String proxyHost, int proxyPort, SSLSocketFactory delegate, String userAgent) {
+    public SSLTunnelSocketFactory(String proxyHost, int proxyPort, SSLSocketFactory tls, String userAgent) {
         this.proxyHost = proxyHost;
         this.proxyPort = proxyPort;
-        this.delegate = delegate != null ? delegate : HttpsURLConnection.getDefaultSSLSocketFactory();
+        this.tls = tls == null ? HttpsURLConnection.getDefaultSSLSocketFactory() : tls;
         this.userAgent = userAgent;
     }
 
+    /** The socket passed in is not used. */
     @Override
-    public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
+    public Socket createSocket(Socket unused, String host, int port, boolean autoClose) throws IOException {
+        Socket raw = new Socket(proxyHost, proxyPort);
+        try {
+            String target = host + ":" + port;
+            String ask = "CONNECT " + target + " HTTP/1.1\r\nHost: " + target + "\r\n"
+                    + (userAgent == null ? "" : "User-Agent: " + userAgent + "\r\n") + "\r\n";
+            raw.getOutputStream().write(ask.getBytes("ISO-8859-1"));
+            String status = replyStatus(raw.getInputStream());
+            if (status == null || !status.matches("HTTP/\\S+ 200( .*)?")) {
+                throw new IOException("proxy " + proxyHost + ":" + proxyPort + " refused CONNECT " + target + ": " + status);
+            }
+        } catch (IOException e) {
+            raw.close();
+            throw e;
+        }
+        return tls.createSocket(raw, host, port, autoClose);
+    }
+
+    /**
+     * Reads the proxy's reply head byte by byte (nothing of the tunnel after it) and returns its
+     * first line.
+     */
+    private static String replyStatus(InputStream in) throws IOException {
+        String first = null;
+        StringBuilder line = new StringBuilder();
+        for (int b; (b = in.read()) != -1; ) {
+            if (b != '\n') {
+                line.append((char) b);
+                continue;
+            }
+            String text = line.toString().trim();
+            if (text.isEmpty()) {
+                return first;
+            }
+            if (first == null) {
+                first = text;
+            }
+            line.setLength(0);
+        }
+        throw new EOFException("proxy closed the connection during CONNECT");
+    }
+
+    @Override
+    public Socket createSocket(String host, int port) throws IOException {
         return createSocket(null, host, port, true);
     }
 
     @Override
-    public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException, UnknownHostException {
+    public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
         return createSocket(null, host, port, true);
     }
 
@@ -43,66 +86,17 @@ public class SSLTunnelSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
-        return createSocket(null, address.getHostName(), port, true);
-    }
-
-    /**
-     * The given socket is ignored: the tunnel is a new connection to the proxy.
-     */
-    @Override
-    public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
-        Socket tunnel = new Socket(proxyHost, proxyPort);
-        try {
-            doTunnelHandshake(tunnel, host, port);
-        } catch (IOException e) {
-            tunnel.close();
-            throw e;
-        }
-        return delegate.createSocket(tunnel, host, port, autoClose);
-    }
-
-    private void doTunnelHandshake(Socket tunnel, String host, int port) throws IOException {
-        OutputStream out = tunnel.getOutputStream();
-        String msg = "CONNECT " + host + ":" + port + " HTTP/1.1\r\n"
-                + "Host: " + host + ":" + port + "\r\n"
-                + (userAgent != null ? "User-Agent: " + userAgent + "\r\n" : "")
-                + "\r\n";
-        out.write(msg.getBytes("ISO-8859-1"));
-        out.flush();
-
-        // The proxy's answer ends with an empty line; only its status line matters.
-        InputStream in = tunnel.getInputStream();
-        StringBuilder reply = new StringBuilder();
-        int newlines = 0;
-        while (newlines < 2) {
-            int c = in.read();
-            if (c < 0) {
-                throw new IOException("Unexpected EOF from proxy " + proxyHost + ":" + proxyPort);
-            }
-            if (c == '\n') {
-                newlines++;
-            } else if (c != '\r') {
-                newlines = 0;
-            }
-            if (reply.length() < 1024) {
-                reply.append((char) c);
-            }
-        }
-        String statusLine = reply.toString().split("\n", 2)[0].trim();
-        String[] parts = statusLine.split(" ");
-        if (parts.length < 2 || !"200".equals(parts[1])) {
-            throw new IOException("Unable to tunnel through " + proxyHost + ":" + proxyPort + ". Proxy returns \"" + statusLine + "\"");
-        }
+    public Socket createSocket(InetAddress host, int port, InetAddress localHost, int localPort) throws IOException {
+        return createSocket(null, host.getHostName(), port, true);
     }
 
     @Override
     public String[] getDefaultCipherSuites() {
-        return delegate.getDefaultCipherSuites();
+        return tls.getDefaultCipherSuites();
     }
 
     @Override
     public String[] getSupportedCipherSuites() {
-        return delegate.getSupportedCipherSuites();
+        return tls.getSupportedCipherSuites();
     }
 }

@@ -36,10 +36,6 @@ public class NetworkQuality {
         }
     }
 
-    public synchronized boolean isPoor() {
-        return poor;
-    }
-
     @Override
     public synchronized String toString() {
         return "NetworkQuality[" + connType + " rtt=" + averageRtt + (poor ? " poor" : " good") + "]";

@@ -10,7 +10,7 @@ import android.util.Log;
 public class TBSdkLog {
 
     public enum LogEnable {
-        VerboseEnable, DebugEnable, InfoEnable, WarnEnable, ErrorEnable, NoneEnable
+        DebugEnable, InfoEnable
     }
 
     private static volatile boolean printLog = false;
@@ -34,14 +34,6 @@ public class TBSdkLog {
 
     public void i() {
         i(tag, buffer.toString());
-    }
-
-    public void w() {
-        w(tag, buffer.toString());
-    }
-
-    public void e() {
-        e(tag, buffer.toString());
     }
 
     public static void setPrintLog(boolean enable) {

@@ -275,7 +275,7 @@ public class DetailTest {
     private static String share(Activity screen, int shareId) {
         screen.findViewById(shareId).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        picker.getContentView().findViewById(2131296612).performClick();
+        picker.getContentView().findViewById(R.id.share_item_1).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }

@@ -56,12 +56,6 @@ public class FeedCacheTest {
         return ids;
     }
 
-    static List<Long> feedIds(List<Feed> feeds) {
-        List<Long> ids = new ArrayList<>();
-        for (Feed f : feeds) ids.add(f.getFeedId());
-        return ids;
-    }
-
     static List<Long> range(long from, long to) {
         List<Long> ids = new ArrayList<>();
         for (long id = from; id <= to; id++) ids.add(id);

@@ -74,7 +74,7 @@ public class LocalDataTest {
         List<Card> saved = cards.userCardListObservable(null, null).toBlocking().single();
         assertEquals(6, saved.size());
         assertEquals("爱穿搭", saved.get(0).getName());
-        assertEquals(2130837686, saved.get(0).getImageResId());
+        assertEquals(R.drawable.card_dress, saved.get(0).getImageResId());
         assertEquals(6, saved.get(5).getCardId());
 
         // Feed with its Item, Match, Collect and Member rows

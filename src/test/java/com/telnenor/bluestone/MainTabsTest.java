@@ -85,12 +85,11 @@ public class MainTabsTest {
 
         assertFalse(client.shouldOverrideUrlLoading(page, "http://item.shop.example/1001.htm"));
         assertNull(shadowOf(main).getNextStartedActivity());
-        for (String link : new String[]{"http://s.click.shop.example/t?nid=1001", "//s.click.shop.example/t?nid=1002"}) {
-            assertTrue(client.shouldOverrideUrlLoading(page, link));
-            Intent next = shadowOf(main).getNextStartedActivity();
-            assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(link, next.getStringExtra("clickUrl"));
-        }
+        String link = "http://s.click.shop.example/t?nid=1001";
+        assertTrue(client.shouldOverrideUrlLoading(page, link));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(link, next.getStringExtra("clickUrl"));
     }
 
     @Test

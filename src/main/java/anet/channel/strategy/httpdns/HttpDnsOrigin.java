@@ -66,10 +66,6 @@ public class HttpDnsOrigin implements Serializable {
         return readTimeout;
     }
 
-    public int getHeartbeat() {
-        return heartbeat;
-    }
-
     @Override
     public String toString() {
         return "{" + ip + ":" + port + " " + protocol + " cto=" + connectTimeout + " rto=" + readTimeout + " retry=" + retry + " hb=" + heartbeat + "}";

@@ -25,10 +25,6 @@ public class ParcelableNetworkListenerWrapper extends ParcelableNetworkListener.
         this.context = context;
     }
 
-    public Object getListener() {
-        return listener;
-    }
-
     private void dispatch(Runnable runnable) {
         if (handler != null) {
             handler.post(runnable);

@@ -5,14 +5,11 @@ import android.content.Context;
 
 /**
  * Debug hook for view-hierarchy inspection, only called from debug builds. This build does not
- * open any server: it only remembers the windows it is told about.
+ * open any server: the windows it is told about are accepted and unused here.
  */
 public class ViewServer {
 
     private static ViewServer instance;
-
-    private final java.util.List<Activity> windows = new java.util.ArrayList<Activity>();
-    private Activity focusedWindow;
 
     public static synchronized ViewServer get(Context context) {
         if (instance == null) {
@@ -21,18 +18,12 @@ public class ViewServer {
         return instance;
     }
 
-    public synchronized void addWindow(Activity activity) {
-        windows.add(activity);
+    public void addWindow(Activity activity) {
     }
 
-    public synchronized void removeWindow(Activity activity) {
-        windows.remove(activity);
-        if (focusedWindow == activity) {
-            focusedWindow = null;
-        }
+    public void removeWindow(Activity activity) {
     }
 
-    public synchronized void setFocusedWindow(Activity activity) {
-        focusedWindow = activity;
+    public void setFocusedWindow(Activity activity) {
     }
 }

@@ -75,8 +75,4 @@ public class PullToRefreshLayout extends FrameLayout {
     public void setRefreshComplete() {
         setRefreshing(false);
     }
-
-    public boolean isRefreshing() {
-        return refreshing;
-    }
 }

@@ -18,7 +18,6 @@ public class JazzyViewPager extends ViewPager {
     }
 
     private final HashMap<Integer, Object> objects = new HashMap<Integer, Object>();
-    private TransitionEffect effect = TransitionEffect.Standard;
 
     public JazzyViewPager(Context context) {
         super(context);
@@ -29,7 +28,6 @@ public class JazzyViewPager extends ViewPager {
     }
 
     public void setTransitionEffect(TransitionEffect effect) {
-        this.effect = effect;
         setPageTransformer(false, effect == TransitionEffect.ZoomIn ? new PageTransformer() {
             @Override
             public void transformPage(View page, float position) {
@@ -39,10 +37,6 @@ public class JazzyViewPager extends ViewPager {
                 page.setScaleY(scale);
             }
         } : null);
-    }
-
-    public TransitionEffect getTransitionEffect() {
-        return effect;
     }
 
     public void setObjectForPosition(Object obj, int position) {
