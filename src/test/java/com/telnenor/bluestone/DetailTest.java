@@ -1,16 +1,22 @@
 package com.telnenor.bluestone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.WrapperListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -65,6 +71,8 @@ public class DetailTest {
         Activity screen = open("/auction/detail/", nid);
 
         assertEquals(item.getString("title"), text(screen, R.id.auction_detail_title));
+        // the picture pager: the main picture first, then the item's other pictures
+        assertEquals(item.getJSONArray("smallImage").size() + 1, pages(screen, R.id.auction_detail_vp));
         assertEquals(Gateway.data().getJSONObject("shops").getJSONObject(item.getString("userId")).getString("title"),
                 text(screen, R.id.ad_shop_name));
         assertEquals(2, rows(screen, R.id.auction_detail_comment_list));
@@ -96,6 +104,7 @@ public class DetailTest {
         Activity screen = open("/style/detail/", styleId);
 
         assertEquals(style.getJSONArray("tags").size(), ((ViewGroup) screen.findViewById(R.id.tags_view)).getChildCount());
+        assertEquals(style.getJSONArray("subPics").size() + 1, pages(screen, R.id.pager));
         assertTrue(text(screen, R.id.sc_style_detail_auctions_count).contains("" + style.getJSONArray("items").size()));
         assertEquals("评论(" + comments + ")", text(screen, R.id.sc_style_detail_comment_title));
         assertTrue(share(screen, R.id.share).contains("/style/detail.html?&id=" + styleId + "&"));
@@ -148,7 +157,14 @@ public class DetailTest {
         assertEquals(LoginActivity.class.getName(), click(item, R.id.auction_item_like_view).getComponent().getClassName());
         logIn(); // the open screen checks the like state again
         toggle(item, R.id.auction_item_like_view, R.id.auction_like_num_view, "items", "nid", nid, "like", "1");
-        toggle(open("/style/detail/", styleId), R.id.like, R.id.like_text, "styles", "styleId", styleId, "like", "3");
+        Activity style = open("/style/detail/", styleId);
+        toggle(style, R.id.like, R.id.like_text, "styles", "styleId", styleId, "like", "3");
+        // the style's like icon: grey (idle) while not liked, coloured once liked
+        ImageView icon = (ImageView) style.findViewById(R.id.like).findViewById(R.id.like_icon);
+        assertEquals(liked("3", styleId), !grey(icon));
+        style.findViewById(R.id.like).performClick();
+        AppStart.settle();
+        assertEquals(liked("3", styleId), !grey(icon));
         toggle(open("/collect/detail/", collectId), R.id.view_albumdetail_like_share_like,
                 R.id.view_albumdetail_like_share_like_text, "albums", "collectId", collectId, "likeNum", "4");
     }
@@ -167,7 +183,10 @@ public class DetailTest {
 
     @Test
     public void unknownIdsShowTheErrorText() throws Exception {
-        assertEquals("加载失败，请稍后重试", loadingText(open("/auction/detail/", 999), 0));
+        Activity item = open("/auction/detail/", 999);
+        assertEquals("加载失败，请稍后重试", loadingText(item, 0));
+        // the error covers the screen: the empty like/share/buy bar does not show through
+        assertNotNull(item.findViewById(R.id.loading_view).getBackground());
         assertEquals("加载失败，请稍后重试", loadingText(open("/style/detail/", 999), 0));
         // the album requests keep robospice's default retries (3, 2.5 s apart)
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.album_items_detail_failed),
@@ -245,6 +264,17 @@ public class DetailTest {
     private static Adapter adapter(Activity screen, int listId) {
         Adapter adapter = ((AdapterView<?>) screen.findViewById(listId)).getAdapter();
         return adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static int pages(Activity screen, int pagerId) {
+        return ((ViewPager) screen.findViewById(pagerId)).getAdapter().getCount();
+    }
+
+    /** Whether the image's centre pixel is grey (no hue). */
+    private static boolean grey(ImageView image) {
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel);
     }
 
     private static int rows(Activity screen, int listId) {

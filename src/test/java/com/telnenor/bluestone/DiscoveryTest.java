@@ -25,9 +25,11 @@ import com.telnenor.bluestone.adapter.DiscoveryAdapter;
 import com.telnenor.bluestone.framework.BeanContext;
 import com.telnenor.bluestone.framework.DependencyManager;
 import com.telnenor.bluestone.login.LoginService;
+import com.telnenor.bluestone.model.Banner;
 import com.telnenor.bluestone.model.Card;
 import com.telnenor.bluestone.model.Feed;
 import com.telnenor.bluestone.model.brain.CardBrain;
+import com.telnenor.bluestone.ui.AlbumDetailActivity;
 import com.telnenor.bluestone.ui.AuctionDetailActivity;
 import com.telnenor.bluestone.ui.FashionistaDetailActivity;
 import com.telnenor.bluestone.ui.WebViewActivity;
@@ -161,6 +163,15 @@ public class DiscoveryTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("clickUrl").startsWith(
                 Gateway.data().getJSONObject("banners").getJSONArray("bannerList").getJSONObject(0).getString("url")));
+        // an app link opens its screen, as a push with the same link does
+        bannerPager.setCurrentItem(2);
+        AppStart.settle();
+        for (int i = 0; i < bannerPager.getChildCount(); i++) {
+            if (((Banner) bannerPager.getChildAt(i).getTag()).getUrl().contains("/collect/detail/")) {
+                bannerPager.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(AlbumDetailActivity.class, AppStart.activityClass(shadowOf(main).getNextStartedActivity()));
 
         // a row opens its detail screen (the first feed is an item)
         list.performItemClick(null, list.getHeaderViewsCount(), 0);

@@ -44,7 +44,6 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import se.emilsjolander.stickylistheaders.WrapperView;
-import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 /** The personal tab and the favourites (user 10001 follows 10002, 10003; favourites in data.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -149,9 +148,8 @@ public class PersonalTest {
             AppStart.settle();
             Fragment fragment = favorites.getSupportFragmentManager().getFragments().get(0)
                     .getChildFragmentManager().getFragments().get(i);
-            // a pull to refresh: the first load races the grid's own load-more under the test's looper
-            ((OnRefreshListener) fragment).onRefreshStarted(null);
-            AppStart.settle();
+            // each favourite once: the grid asks for no later page before the first is in
+            assertEquals(favorites((String) tabs[i][0]).size(), cells((ViewGroup) fragment.getView(), (Class<?>) tabs[i][2]));
             View cell = firstCell((ViewGroup) fragment.getView(), (Class<?>) tabs[i][2]);
             cell.performClick();
             assertEquals(tabs[i][4], PeopleTest.opened(favorites, (String) tabs[i][5], (Integer) tabs[i][1]));
@@ -161,6 +159,18 @@ public class PersonalTest {
             AppStart.settle();
             assertEquals(left, favorites((String) tabs[i][0]));
         }
+    }
+
+    /** The shown views of a type under root. */
+    static int cells(ViewGroup root, Class<?> type) {
+        int n = 0;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE) {
+                n += type.isInstance(child) ? 1 : child instanceof ViewGroup ? cells((ViewGroup) child, type) : 0;
+            }
+        }
+        return n;
     }
 
     /** The first view of a type under root, in layout order. */

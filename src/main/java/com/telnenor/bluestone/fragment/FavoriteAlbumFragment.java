@@ -132,7 +132,10 @@ public class FavoriteAlbumFragment extends LoadingFragment implements OnSeparate
 
     @Override
     public void onRequestMore() {
-        albumBrain.more();
+        // The list asks on its first layout too; paging before page 1 is in cleared or doubled it.
+        if (!albumAdapter.isEmpty()) {
+            albumBrain.more();
+        }
     }
 
     private void showInitError(SpiceException spiceException) {

@@ -137,7 +137,10 @@ public class FavoriteAuctionFragment extends LoadingFragment implements OnSepara
 
     @Override
     public void onRequestMore() {
-        auctionBrain.more();
+        // The list asks on its first layout too; paging before page 1 is in cleared or doubled it.
+        if (!adapter.isEmpty()) {
+            auctionBrain.more();
+        }
     }
 
     /**

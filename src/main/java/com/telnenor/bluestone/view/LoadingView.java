@@ -1,6 +1,7 @@
 package com.telnenor.bluestone.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -36,6 +37,10 @@ public class LoadingView extends FrameLayout {
         box.addView(messageView);
         addView(box, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setClickable(true);
+        // The window's background, so that the content below does not show through.
+        TypedArray window = context.obtainStyledAttributes(new int[] {android.R.attr.windowBackground});
+        setBackgroundDrawable(window.getDrawable(0));
+        window.recycle();
         // Starts in the loading state; the visibility set in XML is kept.
         setState(true, "正在加载...", null);
     }

@@ -69,14 +69,14 @@ public class AuctionDetailAbstractView extends RelativeLayout implements View.On
      */
     public void fillData(Item item) {
         this.item = item;
-        // This changes the item's own list in place. The main picture goes to index 0, so it is
-        // always the first page, and a missing list becomes a one-entry list.
-        if (item.getSmallImage() == null) {
-            item.setSmallImage(new ArrayList<String>());
-            item.getSmallImage().add(item.getPictUrl());
-        } else {
-            item.getSmallImage().add(0, item.getPictUrl());
+        // The main picture goes to index 0, so it is always the first page, and a missing list
+        // becomes a one-entry list. getSmallImage parses anew on each call: the list is set back.
+        List<String> pics = item.getSmallImage();
+        if (pics == null) {
+            pics = new ArrayList<String>();
         }
+        pics.add(0, item.getPictUrl());
+        item.setSmallImage(pics);
 
         loadImages();
 

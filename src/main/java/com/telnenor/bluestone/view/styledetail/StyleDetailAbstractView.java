@@ -67,12 +67,10 @@ public class StyleDetailAbstractView extends RelativeLayout implements View.OnCl
 	 */
 	public void fillData(Match match) {
 		this.match = match;
-		if (this.match.getSubPics() == null) {
-			this.match.setSubPics(new ArrayList<String>());
-			this.match.getSubPics().add(this.match.getMainPic());
-		} else {
-			this.match.getSubPics().add(0, this.match.getMainPic());
-		}
+		// getSubPics parses anew on each call: the list with the main picture is set back.
+		List<String> pics = this.match.getSubPics();
+		pics.add(0, this.match.getMainPic());
+		this.match.setSubPics(pics);
 		refreshViews();
 	}
 
