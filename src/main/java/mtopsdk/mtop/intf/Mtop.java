@@ -13,13 +13,15 @@ import mtopsdk.mtop.domain.IMTOPDataObject;
 import mtopsdk.mtop.global.MtopSDK;
 import mtopsdk.mtop.global.SDKConfig;
 import mtopsdk.mtop.global.SDKUtils;
+import mtopsdk.mtop.util.MtopSDKThreadPoolExecutorFactory;
 import mtopsdk.security.SignImpl;
 import mtopsdk.security.util.DataContext;
 
 /**
  * The mtop client. There is one instance; creating it keys the request signer, and the first call
  * with a context sets the global context and app version, loads the switch config and registers
- * its receivers, and starts listening for the debug screen's volume-key gesture.
+ * its receivers (on the SDK's thread pool), and starts listening for the debug screen's volume-key
+ * gesture.
  */
 public class Mtop {
     private static final String TAG = "mtopsdk.Mtop";
@@ -59,7 +61,14 @@ public class Mtop {
             TBSdkLog.w(TAG, "[initContext] app version unknown", e);
         }
         contextInited = true;
-        SwitchConfigManager.getInstance().initConfigReceiverAndLoadLocalConfig();
+        // Off the caller's thread: the switch config comes from the config centre's service,
+        // which binds through the main thread.
+        MtopSDKThreadPoolExecutorFactory.submit(new Runnable() {
+            @Override
+            public void run() {
+                SwitchConfigManager.getInstance().initConfigReceiverAndLoadLocalConfig();
+            }
+        });
         DebugMode.registerConfigOpenCmd();
     }
 

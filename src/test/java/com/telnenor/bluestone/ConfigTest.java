@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.wswitch.api.business.ConfigContainerAdapter;
+import com.taobao.wswitch.business.ConfigContainer;
 import com.telnenor.bluestone.framework.DependencyManager;
 import com.telnenor.bluestone.mtop.api.MtopApi;
 import com.telnenor.bluestone.mtop.api.domin.MtopAitaobaoShareAddressRequest;
@@ -19,9 +21,12 @@ import com.telnenor.bluestone.mtop.api.domin.MtopAitaobaoShareAddressResponse;
 
 import gateway.Gateway;
 
+import mtopsdk.mtop.common.ApiLockHelper;
 import mtopsdk.mtop.debug.ConfigActivity;
 import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.mtop.global.MtopSDK;
+import mtopsdk.mtop.global.SDKUtils;
+import mtopsdk.mtop.global.SwitchConfig;
 import mtopsdk.mtop.intf.Mtop;
 
 import org.junit.After;
@@ -33,8 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
-/** The mtop debug screen: opened by holding a volume key, it switches the gateway environment. */
+/**
+ * The mtop client's configuration: the debug screen (opened by holding a volume key) switches the
+ * gateway environment; the config centre's switch config reaches it from its start.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
     @Before
@@ -59,14 +68,42 @@ public class ConfigTest {
         return MtopApi.sendSyncCall(request, MtopAitaobaoShareAddressResponse.class).getData().getResult();
     }
 
-    /** Starts the app as a new process would: its singletons made again. */
+    /** Starts the app as a new process would: its singletons made again, the config centre unbound. */
     private static void startFreshProcess() throws Exception {
         for (Class<?> owner : new Class<?>[]{DependencyManager.class, Mtop.class}) {
             Field instance = owner.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field service = ConfigContainerAdapter.class.getDeclaredField("configCenterService");
+        service.setAccessible(true);
+        service.set(null, null);
+        Field lock = ConfigContainerAdapter.class.getDeclaredField("SERVICE_INIT_LOCK");
+        lock.setAccessible(true);
+        ((Map<?, ?>) lock.get(null)).clear();
+        Field inited = ConfigContainer.class.getDeclaredField("adapterInited");
+        inited.setAccessible(true);
+        inited.set(ConfigContainer.getInstance(), false);
         AppStart.run(AppStart.startIntent(""), 1);
+    }
+
+    @Test
+    public void theConfigCentresSwitchConfigReachesMtopFromItsStart() throws Exception {
+        String api = "mtop.aitaobao.share.address$1.0";
+        Map<String, String> intervals = SwitchConfig.getInstance().getIndividualApiLockIntervalMap();
+        intervals.clear();
+        startFreshProcess();
+        for (int i = 0; i < 20 && !intervals.containsKey(api); i++) {
+            AppStart.settle();
+        }
+        // the config centre's lock interval for the API (30 s, stubs/configcenter/data.json), not 10 s
+        long t = SDKUtils.getCorrectionTime();
+        ApiLockHelper.lock(api, t);
+        try {
+            assertTrue(ApiLockHelper.isLocked(api, t + 20));
+        } finally {
+            ApiLockHelper.unlock(api);
+        }
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import anetwork.channel.config.SwitchConfig;
+import anetwork.channel.config.SwitchConfigCenter;
 import anetwork.channel.degrade.util.DegradeHelper;
 import anetwork.channel.dns.DnsMgr;
 
@@ -36,6 +38,7 @@ public class NetworkTest {
     public void tearDown() {
         System.clearProperty("spdy.fail");
         DegradeHelper.clearDegradeCache(HOST);
+        SwitchConfigCenter.getInstance().setSwitchHandler(null);
     }
 
     /** A spdy reply carries its status as the ":status" header; an HTTP/1.1 reply has none. */
@@ -49,8 +52,8 @@ public class NetworkTest {
         return Mtop.instance(null).build(new MtopAitaobaoShareAddressRequest(), "YOUR_TTID").syncRequest();
     }
 
-    @Test
-    public void callsGoOverSpdyAndDegradeToHttpWhenSpdyFails() throws Exception {
+    /** Starts the mtop client; returns once HTTP DNS names spdy for the gateway host. */
+    private static Context start() throws Exception {
         Host.prepare();
         Context app = RuntimeEnvironment.getApplication();
         Mtop.instance(app);
@@ -58,6 +61,12 @@ public class NetworkTest {
         for (int i = 0; i < 300 && !DnsMgr.isSupportSpdyHost(HOST, DnsMgr.getDnsInfo(HOST)); i++) {
             Thread.sleep(100);
         }
+        return app;
+    }
+
+    @Test
+    public void callsGoOverSpdyAndDegradeToHttpWhenSpdyFails() throws Exception {
+        start();
         assertTrue(overSpdy(call()));
 
         System.setProperty("spdy.fail", "true");
@@ -66,6 +75,15 @@ public class NetworkTest {
         assertTrue("the degraded call waited for the failed spdy one", System.currentTimeMillis() - start < 10000);
         // the host stays on HTTP for a while, even with spdy working again
         System.clearProperty("spdy.fail");
+        assertFalse(overSpdy(call()));
+    }
+
+    @Test
+    public void anAppsSwitchHandlerTurnsSpdyOff() throws Exception {
+        Context app = start();
+        assertTrue(overSpdy(call()));
+        SwitchConfig.registerSwitchHandler(app, (group, key, defaultValue) -> "enableSpdy".equals(key) ? "false" : defaultValue);
+        AppStart.settle(); // the network library's service binds
         assertFalse(overSpdy(call()));
     }
 }

@@ -1,6 +1,7 @@
 package com.taobao.wswitch.business;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.taobao.wswitch.api.business.ConfigContainerAdapter;
 import com.taobao.wswitch.xcmd.listener.XcmdUtils;
@@ -83,9 +84,21 @@ public class ConfigContainer {
     }
 
     /**
-     * The broadcast action the service sends when the group changes, or null.
+     * The broadcast action the service sends when the group changes, or null. The adapter binds the
+     * service on a thread of its own and drops calls until then: off the main thread, a null answer
+     * is asked again, with the group's mapping, for 10 s at most.
      */
     public String getIntentActionName(String groupName) {
-        return ConfigContainerAdapter.getInstance().getIntentActionNameByGroupName(groupName);
+        String actionName = ConfigContainerAdapter.getInstance().getIntentActionNameByGroupName(groupName);
+        for (int i = 0; actionName == null && i < 200 && Looper.myLooper() != Looper.getMainLooper(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+            addIntentActionNameMapping(new String[]{groupName});
+            actionName = ConfigContainerAdapter.getInstance().getIntentActionNameByGroupName(groupName);
+        }
+        return actionName;
     }
 }
