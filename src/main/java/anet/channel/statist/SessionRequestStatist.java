@@ -73,7 +73,7 @@ public class SessionRequestStatist {
     	l.connType = session.getConnType();
     	l.msg = "START";
     	l.startTime = System.currentTimeMillis();
-    	links.add(l);
+    	synchronized(links){ links.add(l); }
     }
     
 	public void recordLinkEvent(Session session,EventType eventType) {
@@ -113,12 +113,12 @@ public class SessionRequestStatist {
 	 */
 	private void reset(){
 		this.seq = "";
-		this.links.clear();
+		synchronized(links){ this.links.clear(); }
 		this.cacheCount = 0;
 		this.waitCount = 0;
 		this.waitAndSuccess = 0;
 		this.liveTime = 0;
-		this.links.clear();
+		synchronized(links){ this.links.clear(); }
 		this.emsg ="";
 		this.strategySuccess = false;
 		this.strategyRetryTimes = 0;
@@ -139,7 +139,7 @@ public class SessionRequestStatist {
 		sb.append("rawStrategys").append("=").append(this.rawStrategys).append(",");
 		sb.append("strategySuccess").append("=").append(this.strategySuccess).append(",");
 		sb.append("strategyRetryTimes").append("=").append(this.strategyRetryTimes).append(",");
-		sb.append("links").append("=").append(this.links);
+		synchronized(links){ sb.append("links").append("=").append(this.links); }
 		return sb.toString();
 	}
 
