@@ -23,8 +23,10 @@ class StrategySerializeHelper {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            in = new ObjectInputStream(fis);
             return (StrategyCenter.StrategyTableHolder) in.readObject();
         } catch (Exception e) {
             // An unreadable file (an older format, a cut write) is dropped.
@@ -33,6 +35,7 @@ class StrategySerializeHelper {
             return null;
         } finally {
             close(in);
+            close(fis);
         }
     }
 
@@ -43,8 +46,10 @@ class StrategySerializeHelper {
         }
         File tmp = new File(file.getPath() + ".tmp");
         ObjectOutputStream out = null;
+        FileOutputStream fos = null;
         try {
-            out = new ObjectOutputStream(new FileOutputStream(tmp));
+            fos = new FileOutputStream(tmp);
+            out = new ObjectOutputStream(fos);
             synchronized (holder) {
                 out.writeObject(holder);
             }
@@ -58,6 +63,7 @@ class StrategySerializeHelper {
             tmp.delete();
         } finally {
             close(out);
+            close(fos);
         }
     }
 
