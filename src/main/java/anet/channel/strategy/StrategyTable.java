@@ -129,8 +129,8 @@ public class StrategyTable implements Serializable {
                 hosts.put(host, new HostStrategies(strategies, now + ttl));
                 getPending().remove(host);
             }
+            ALog.info("strategy table updated", null, "table", name, "hosts", hosts.keySet());
         }
-        ALog.info("strategy table updated", null, "table", name, "hosts", hosts.keySet());
     }
 
     /**
