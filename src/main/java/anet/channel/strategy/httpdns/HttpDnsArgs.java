@@ -315,6 +315,7 @@ class HttpDnsArgs {
     }
 
     private boolean checkRateLimit() {
+        lock.writeLock().lock();
 
         if (getLastWindowStart() + 1000 < System.currentTimeMillis()) {
             setLastWindowStart(System.currentTimeMillis());
@@ -335,6 +336,7 @@ class HttpDnsArgs {
             HttpDnsLog.debug("httpdns", "每秒内不可以发送次数过多，已" + (getRequestCountInWindow() - 1));
         }
 
+        lock.writeLock().unlock();
         return canQuery;
     }
 
