@@ -147,11 +147,11 @@ public class HttpDnsTools {
 								String clear_ips = json_dns.optString("safeAisles", null);
 								dns.setIp(clear_ips);
 
-								// A host without an "aisles" array ends the whole method, so no
-								// DNSSUCCESS is sent, not even for hosts already parsed.
+								// A host without an "aisles" array is skipped; the other hosts
+								// are still parsed and reported.
 								JSONArray origins = json_dns.optJSONArray("aisles");
 								if (origins == null) {
-									return;
+									continue;
 								}
 
 								// The entry for the httpdns server's own name refreshes its server
@@ -241,8 +241,8 @@ public class HttpDnsTools {
 			HttpDnsLog.debug(TAG, "httpdns url : " + url.toString());
 			conn.setInstanceFollowRedirects(false);
 			conn.setRequestMethod("POST");
-			conn.setConnectTimeout(args.getReadTimeout());
-			conn.setReadTimeout(args.getConnectTimeout());
+			conn.setConnectTimeout(args.getConnectTimeout());
+			conn.setReadTimeout(args.getReadTimeout());
 			conn.setRequestProperty("Connection", "close");
 			conn.setDoOutput(true);
 
@@ -265,6 +265,7 @@ public class HttpDnsTools {
 		HttpURLConnection conn = null;
 		BufferedReader in = null;
 		String url = null;
+		String location = null;
 		// only a 302 response leads to another attempt
 		for (int i = 0; i < 2; i++) {
 			try {
@@ -277,6 +278,10 @@ public class HttpDnsTools {
 				postParams.put("sign", postSign);
 
 				url = args.buildUrl(istwice, times, postParams);
+				if (location != null) {
+					// after a 302 the same query goes to the Location's address
+					url = location.split("\\?")[0] + url.substring(url.indexOf('?'));
+				}
 				conn = HttpDnsTools.openConnection(new URL(url));
 
 				if (conn != null) {
@@ -338,7 +343,7 @@ public class HttpDnsTools {
 					} else {
 						HttpDnsLog.error(TAG, "response code :" + responseCode);
 						if (responseCode == 302) {
-							url = conn.getHeaderField("Location");
+							location = conn.getHeaderField("Location");
 						} else {
 							args.recordFailure(times);
 							return 0;
