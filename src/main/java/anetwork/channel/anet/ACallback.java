@@ -66,7 +66,12 @@ public abstract class ACallback implements ICertificationValidate, ISessionCallb
     public Task mCheckTask = new Task(new Runnable() {
         @Override
         public void run() {
-            onTimeOutException("20S");
+            synchronized (ACallback.this) {
+                // Headers, a close or a failure may have cancelled the timeout while it waited.
+                if (!mCheckTask.isCancelled()) {
+                    onTimeOutException("20S");
+                }
+            }
         }
     });
 
@@ -300,8 +305,9 @@ public abstract class ACallback implements ICertificationValidate, ISessionCallb
         if (isSameRequestId(sessionUserData)) {
             if (bFinish) return;
 
-            // mIndex is still 0 before the first delivery, which starts the trace stream.
-            if (mIndex == 0) {
+            // mIndex is still 0 before the first delivery, and gzip chunks are buffered in
+            // tmpStream until the last one, so only the first chunk starts the trace stream.
+            if (mIndex == 0 && tmpStream == null) {
                 mStatistcs.onDataFirstReceived();
                 traceStream = mStatistcs.createResponseTraceStream();
             }
@@ -632,9 +638,9 @@ public abstract class ACallback implements ICertificationValidate, ISessionCallb
      * With no network, the request finishes with -10. Otherwise the forwarder is asked to degrade
      * with -10, and -10 is sent as the finish only if it refuses.
      */
-    private void onTimeOutException(String msg) {
+    private synchronized void onTimeOutException(String msg) {
         TBSdkLog.i(TAG, "[onTimeOutException]");
-        mStatistcs.onTimeoutException("20S");
+        mStatistcs.onTimeoutException(msg);
 
         // The gzip buffer is closed before the bFinish check.
         closeStream();
@@ -650,13 +656,12 @@ public abstract class ACallback implements ICertificationValidate, ISessionCallb
         //能降级的
         if (mForward.onDegrade(-10, mConfig.getHost(), mConfig.getHostIp(), mConfig.getIntPort())) {
             bFinish = true;
+            mStatistcs.onDegrade();
         } else {
             statusCode = -10;
 
             doFinish();
         }
-
-        mStatistcs.onDegrade();
 
         TBSdkLog.i(TAG, "请求已经完成");
     }
