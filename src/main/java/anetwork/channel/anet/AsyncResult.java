@@ -46,6 +46,9 @@ public class AsyncResult extends ACallback implements Future<Response> {
     @Override
     public boolean cancel(boolean mayInterruptIfRunning) {
         TBSdkLog.i(TAG, "[cancel]");
+        if (this.bDone) {
+            return false;
+        }
         if (!this.bDone) {
             super.doCancel();
             // A stream id of 0 means there is no stream to reset yet. The result is still marked
@@ -66,7 +69,7 @@ public class AsyncResult extends ACallback implements Future<Response> {
                 }
             }
         }
-        // Whether or not the request had finished, cancel always marks done and cancelled,
+        // A cancel before the request finished marks done and cancelled,
         // releases waiters and returns true.
         this.bDone = true;
         this.bCanceled = true;
