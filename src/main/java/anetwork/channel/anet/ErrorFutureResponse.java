@@ -20,8 +20,8 @@ public class ErrorFutureResponse implements Future<Response> {
     NetworkResponse response = null;
     
     public ErrorFutureResponse(int errorCode, Repeater rep, Statistics stat){
-        // Every get returns this same response, built with -1.
-        response = new NetworkResponse(-1);
+        // Every get returns this same response, built with the given error code.
+        response = new NetworkResponse(errorCode);
         if(rep != null){
             StatisticData statisticData = null;
             // onException is called before getStatisticData. With no stat, the finish event
