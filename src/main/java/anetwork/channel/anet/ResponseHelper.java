@@ -171,7 +171,8 @@ public class ResponseHelper {
                 }
                 else if(loc.startsWith("//")){
                     try{
-                        location = new URL("http:" + loc);
+                        URL orig = conf.getOrigUrl();
+                        location = new URL((orig != null ? orig.getProtocol() : "http") + ":" + loc);
                     }
                     catch(MalformedURLException e){
                         e.printStackTrace();
