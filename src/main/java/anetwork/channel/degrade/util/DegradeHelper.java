@@ -128,7 +128,7 @@ public class DegradeHelper {
     /**
      * 检查该域名是否被spdy降级
      */
-    public static boolean isHostDegraded(URL url) {
+    public static synchronized boolean isHostDegraded(URL url) {
         // 如果开关开启,直接spdy降级
         if (spdyDegradeSwitch) {
             return true;
@@ -152,7 +152,7 @@ public class DegradeHelper {
     /**
      * 判断降级的次数是否超过阈值,这个阈值一般是2,5,由各个域名的降级决定了
      */
-    public static boolean isDegradeCountExceed(URL url) {
+    public static synchronized boolean isDegradeCountExceed(URL url) {
         boolean degrade = false;
         if (url != null) {
             DegradeInfo info = spdyDegradeCache.get(url.getHost());
