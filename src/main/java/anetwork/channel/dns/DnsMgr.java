@@ -67,10 +67,10 @@ public class DnsMgr {
     }
 
     /**
-     * Not synchronized. When resuming, hostList is filled first if init never succeeded.
+     * Synchronized with init. When resuming, hostList is filled first if init never succeeded.
      * Exceptions are swallowed and logged only when printing is on.
      */
-    public static void setStopHttpDns(boolean isStop) {
+    public static synchronized void setStopHttpDns(boolean isStop) {
         try {
             HttpDns.getInstance().setHttpDnsStopped(isStop);
             if (!isStop) {
