@@ -111,6 +111,9 @@ public class ConnectionHelper {
                         forceRetry = true;
                     } else {
                         headers = readResponseHeads(conn, seqNo);
+                        if (requestConfig.isIpRequest() && requestConfig.getOrigUrl() != null) {
+                            storeCookies(requestConfig.getOrigUrl().toString(), headers, seqNo);
+                        }
                         statistics.onResponseCode(httpResponseCode, headers);
 
                         if (checkNeedRedirect(httpResponseCode) && requestConfig.getFollowRedirects()) {
@@ -120,7 +123,7 @@ public class ConnectionHelper {
                                 if (location.startsWith("http")) {
                                     requestConfig.updateRequest(new URL(location));
                                 } else if (location.startsWith("//")) {
-                                    requestConfig.updateRequest(new URL("http:" + location));
+                                    requestConfig.updateRequest(new URL(requestUrl.getProtocol() + ":" + location));
                                 } else {
                                     requestConfig.updateRequest(new URL(requestUrl, location));
                                 }
@@ -135,7 +138,15 @@ public class ConnectionHelper {
                             }
                         } else { // Redirect end ---> final response
                             repeater.onResponseCode(httpResponseCode, headers);
-                            out = readResponseContent(conn, repeater, statistics, requestConfig);
+                            try {
+                                out = readResponseContent(conn, repeater, statistics, requestConfig);
+                            } catch (IOException e) {
+                                // The status and part of the body have reached the repeater, so
+                                // the request fails here and is not retried.
+                                httpResponseCode = -1;
+                                statistics.onException(e.getMessage());
+                                TBSdkLog.w(TAG, seqNo, "[connect]read body error url=" + requestUrl, e);
+                            }
                         }
                     }
                 }
@@ -298,11 +309,14 @@ public class ConnectionHelper {
                 repeater.onDataReceiveSize(index, dataLength, (int) totalSize, tmpOs.toByteArray());
                 tmpOs.close();
             }
-            // If reading fails midway, out stays null, the partial data is dropped, and
-            // onDataFinished reports 0.
+            // If reading fails midway with an I/O error, it is passed on to the caller. Other
+            // failures leave out null, the partial data is dropped, and onDataFinished reports 0.
             out = bos.toByteArray();
         } catch (Exception e) {
             TBSdkLog.w("TAG", seqNo, "[readResponseContent]readResponseContent error", e);
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
         } finally {
             if (inputStream != null) {
                 try {
@@ -415,8 +429,8 @@ public class ConnectionHelper {
             // https proxy
             HttpHost httpsProxy = NetworkStatusHelper.getHttpsProxyInfo();
 
-            // This tunnel factory is replaced at the setSSLSocketFactory call below unless
-            // building the CA-verifying factory throws.
+            // This tunnel factory is kept only if building the CA-verifying factory below throws;
+            // otherwise that factory is set, wrapped in the tunnel when there is an https proxy.
             if (null != httpsProxy) {
                 SSLSocketFactory sf = new SSLTunnelSocketFactory(httpsProxy.getHostName(),
                         httpsProxy.getPort(), null, requestConfig.getUserAgent());
@@ -439,6 +453,10 @@ public class ConnectionHelper {
                     socketFactory = context.getSocketFactory();
                 }
 
+                if (null != httpsProxy) {
+                    socketFactory = new SSLTunnelSocketFactory(httpsProxy.getHostName(),
+                            httpsProxy.getPort(), socketFactory, requestConfig.getUserAgent());
+                }
                 httpsConn.setSSLSocketFactory(socketFactory);
             } catch (Exception e) {
                 if (TBSdkLog.isPrintLog()) {
@@ -500,6 +518,7 @@ public class ConnectionHelper {
                 TBSdkLog.i(TAG, seqNo, "REQUEST_METHOD:" + requestConfig.getMethod());
             } catch (ProtocolException e) {
                 TBSdkLog.w(TAG, seqNo, "conn.setRequestMethod error.", e);
+                throw new IllegalArgumentException("unsupported request method: " + requestConfig.getMethod(), e);
             }
             // doOutput must be set before connect, or getOutputStream in postData fails.
             if (POST.equalsIgnoreCase(requestConfig.getMethod())) {
