@@ -134,6 +134,9 @@ public class NetworkStatusHelper {
             synchronized (context) {
                 context.unregisterReceiver(receiver);
             }
+            synchronized (NetworkStatusHelper.class) {
+                isRegistered = false;
+            }
         }
     }
 
