@@ -26,9 +26,12 @@ public class SSLTunnelSocketFactory extends SSLSocketFactory {
         this.userAgent = userAgent;
     }
 
-    /** The socket passed in is not used. */
+    /** The socket passed in is not used; with autoClose it is closed here. */
     @Override
     public Socket createSocket(Socket unused, String host, int port, boolean autoClose) throws IOException {
+        if (unused != null && autoClose) {
+            unused.close();
+        }
         Socket raw = new Socket(proxyHost, proxyPort);
         try {
             String target = host + ":" + port;
