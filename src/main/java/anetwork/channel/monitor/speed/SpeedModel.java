@@ -54,6 +54,10 @@ public class SpeedModel {
             if (value != null) {
                 meterDelayTime = Integer.parseInt(value);
             }
+        } catch (NumberFormatException e) {
+            // the earlier value stays
+        }
+        try {
             value = paramMap.get("slowThreshold");
             if (value != null) {
                 slowThreshold = Long.parseLong(value);
