@@ -291,6 +291,7 @@ public class PersistentEngine {
             // The first key that splits into exactly two parts at ':' is used. With several keys,
             // HashMap iteration order decides which. If none qualifies, a HostPort with null
             // fields is returned and getKey then yields null.
+            synchronized (IP_PORT_LINK_MAP) {
             if(IP_PORT_LINK_MAP.size() > 0){
                 Iterator<String> it = IP_PORT_LINK_MAP.keySet().iterator();
                 while(it.hasNext()) {
@@ -308,6 +309,7 @@ public class PersistentEngine {
                         TBSdkLog.i(ipPort, "persister config key is empty");
                     }
                 }
+            }
             }
         }
         return hostPort;
