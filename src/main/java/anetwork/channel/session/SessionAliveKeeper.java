@@ -6,6 +6,7 @@ import anetwork.channel.task.Task;
 import anetwork.channel.util.URLUtils;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.Lock;
@@ -40,10 +41,12 @@ public class SessionAliveKeeper {
                         } else {
                             if (!SessionUtil.getIsSpdyEnable()) {
                                 SessionAliveKeeper.clearSession(spdySession);
+                                return;
                             }
                             SessionTask.this.keepAliveInterval = SessionUtil.getHeartbeatInterval();
                             if (SessionTask.this.keepAliveInterval <= 0) {
                                 SessionAliveKeeper.clearSession(spdySession);
+                                return;
                             }
                             SessionTask.this.task.updateRepeatInterval(SessionTask.this.keepAliveInterval);
                             heartbeat();
@@ -113,7 +116,12 @@ public class SessionAliveKeeper {
      * @return
      */
     public static Set<String> getCurrHostSet() {
-        return sessionMap.keySet();
+        lock.lock();
+        try {
+            return new HashSet<String>(sessionMap.keySet());
+        } finally {
+            lock.unlock();
+        }
     }
 
     /**
