@@ -32,6 +32,9 @@ public class SessionPreConnector {
         String processName = "";
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes == null) {
+            return processName;
+        }
         for (RunningAppProcessInfo process : processes) {
             try {
                 processName = process.pid == pid ? process.processName : processName;
