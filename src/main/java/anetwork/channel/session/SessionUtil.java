@@ -31,7 +31,7 @@ public class SessionUtil {
      * @return
      */
     public static int getHeartbeatInterval() {
-        int heartbeatInterval = 0;
+        int heartbeatInterval = DEFAULT_KEEP_ALIVE_INTERVAL;
         try {
             String interval = SwitchConfigCenter.getInstance().getSwitchConfig("mtopsdk_android_switch",
                 "keepAliveInterval", null);
