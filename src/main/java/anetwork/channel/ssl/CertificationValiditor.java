@@ -139,14 +139,33 @@ public class CertificationValiditor {
             for (int i = 0; i < certs.size(); i++) {
                 X509Certificate x = certs.get(i);
                 if (x != null && x.getSubjectDN() != null) {
-                    String subjectDN = x.getSubjectDN().toString();
-                    if (subjectDN != null && subjectDN.contains(domain)) {
+                    String subjectDN = x.getSubjectX500Principal().getName();
+                    if (subjectDN != null && hasCommonName(subjectDN, domain)) {
                         return x;
                     }
                 }
             }
         }
         return null;
+    }
+
+    private static boolean hasCommonName(String dn, String domain) {
+        int start = 0;
+        boolean escaped = false;
+        for (int i = 0; i <= dn.length(); i++) {
+            if (i == dn.length() || (!escaped && dn.charAt(i) == ',')) {
+                // the domain itself or a name under it, such as *.domain
+                String rdn = dn.substring(start, i).toLowerCase();
+                if (rdn.equals("cn=" + domain) || (rdn.startsWith("cn=") && rdn.endsWith("." + domain))) {
+                    return true;
+                }
+                start = i + 1;
+                escaped = false;
+            } else {
+                escaped = !escaped && dn.charAt(i) == '\\';
+            }
+        }
+        return false;
     }
 
     /**
