@@ -28,6 +28,7 @@ public class ANetRequestStatisticsImpl implements StatisticsMonitor {
 
     protected long totalSize;
     protected long recvBodySize;
+    protected long sendSize;
     protected int  compressSize;
     protected int  uncompressSize;
 
@@ -284,13 +285,12 @@ public class ANetRequestStatisticsImpl implements StatisticsMonitor {
 
     @Override
     public void onSendSize(long totalSize) {
-        startTime = totalSize;
+        sendSize = totalSize;
     }
 
     @Override
     public void onRecvSize(long totalSize) {
-        connectTime = totalSize;
-        connected = true;
+        recvBodySize = totalSize;
     }
 
     @Override
