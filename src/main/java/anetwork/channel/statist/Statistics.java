@@ -434,9 +434,9 @@ public class Statistics {
             map.put("port", apiInfo.port);
             map.put("firstDataTime", String.valueOf(statData.firstDataTime));
             map.put("isSSL", statData.isSSL ? "1" : "0");
-            map.put("isIPProxy", (!StringUtils.isBlank(this.mConfig.getRequest().getProxyType()))?"1":"0");
-            map.put("proxyType", this.mConfig.getRequest().getProxyType());
-            map.put("netType", this.mConfig.getRequest().getNetType());
+            map.put("isIPProxy", (this.mConfig.getRequest() != null && !StringUtils.isBlank(this.mConfig.getRequest().getProxyType()))?"1":"0");
+            map.put("proxyType", this.mConfig.getRequest() == null ? null : this.mConfig.getRequest().getProxyType());
+            map.put("netType", this.mConfig.getRequest() == null ? null : this.mConfig.getRequest().getNetType());
             map.put("isDNS", this.mConfig.getDnsInfo() != null?"1":"0");
             map.put("sendDataTime", String.valueOf(statData.postBodyTime));
             map.put("sendDataSize", String.valueOf(statData.sendSize));
@@ -448,8 +448,8 @@ public class Statistics {
             map.put("sendBeforeTime", String.valueOf(statData.spdyWaitTime));
             // A degraded request counts one extra try, so 2 retries on a degraded request report
             // "3".
-            map.put("retryTimes", String.valueOf(this.mConfig.getRequest().getIsRequestDegrade()?this.mConfig.getCurrentRetryTimes() + 1:this.mConfig.getCurrentRetryTimes()));
-            map.put("isDemote", this.mConfig.getRequest().getIsHostDegrade()?"1":"0");
+            map.put("retryTimes", String.valueOf((this.mConfig.getRequest() != null && this.mConfig.getRequest().getIsRequestDegrade())?this.mConfig.getCurrentRetryTimes() + 1:this.mConfig.getCurrentRetryTimes()));
+            map.put("isDemote", (this.mConfig.getRequest() != null && this.mConfig.getRequest().getIsHostDegrade())?"1":"0");
             map.put("oneWayTime", String.valueOf(statData.oneWayTime_AEngine));
             if(statData.isRequestSuccess){
                 UTAdapterUtil.commit("Page_Network", 65111, arg1, arg2, isSuccess, map);
