@@ -32,7 +32,7 @@ public class StatisticsMonitorImp implements StatisticsMonitor {
      * Shared by all instances. It is created by the first dispatch that has no handler, then
      * reused by every instance.
      */
-    private static ThreadPoolExecutor sharedExecutor = null;
+    private static volatile ThreadPoolExecutor sharedExecutor = null;
     private Handler handler;
 
     public StatisticsMonitorImp(ParcelableObject obj, Handler handler, ParcelableNetworkListener listener, RequestConfig rd) {
@@ -179,7 +179,11 @@ public class StatisticsMonitorImp implements StatisticsMonitor {
         } else if (sharedExecutor != null) {
             sharedExecutor.submit(runnable);
         } else {
-            sharedExecutor = ThreadPoolExecutorFactory.createExecutor(5, 1, 1, 60, 0);
+            synchronized (StatisticsMonitorImp.class) {
+                if (sharedExecutor == null) {
+                    sharedExecutor = ThreadPoolExecutorFactory.createExecutor(5, 1, 1, 60, 0);
+                }
+            }
             sharedExecutor.submit(runnable);
         }
     }
