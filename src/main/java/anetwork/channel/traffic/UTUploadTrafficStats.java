@@ -133,8 +133,13 @@ public class UTUploadTrafficStats implements TrafficStatistics.IUploadTrafficSta
                 traffictats = new HashMap<String, Long>();
             }
             // Keys differing only in case, such as "A$0$h" and "a$0$h", share a group and host, so
-            // the size seen last in map order wins.
-            traffictats.put(bizIdBGDomain[2], trafficStat.getValue());
+            // their sizes are added together.
+            Long size = trafficStat.getValue();
+            Long prevSize = traffictats.get(bizIdBGDomain[2]);
+            if (prevSize != null && size != null) {
+                size = prevSize + size;
+            }
+            traffictats.put(bizIdBGDomain[2], size);
             outerMap.put(bizIdBgKey, traffictats);
 
         }
