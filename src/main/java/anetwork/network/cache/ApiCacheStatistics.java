@@ -231,8 +231,11 @@ public class ApiCacheStatistics {
                 "persistCacheThreshold", null);
         if (!StringUtils.isBlank(persistCacheThresholdStr)) {
             try {
-                persistCacheThreshold = Integer
+                int threshold = Integer
                         .parseInt(persistCacheThresholdStr);
+                if (threshold != 0) {
+                    persistCacheThreshold = threshold;
+                }
                 TBSdkLog.d(TAG,
                         "init persistCacheThreshold switch succeed,presistCacheThreshold="
                                 + persistCacheThreshold);
