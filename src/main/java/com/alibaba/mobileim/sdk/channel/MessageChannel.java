@@ -48,6 +48,9 @@ public class MessageChannel {
 	public static boolean handleResp(Intent intent, String validAppId, String validPackageName) {
 		String intentAppId = intent.getStringExtra(MESSAGE_APPID);
 		String intentCheckSum = intent.getStringExtra(MESSAGE_CHECK_SUM);
+		if(!TextUtils.equals(validAppId, intentAppId)) {
+			return false;
+		}
 		if(TextUtils.isEmpty(intentCheckSum) || !intentCheckSum.equals(checkSum(validPackageName, intentAppId))) {
 			return false;
 		}
