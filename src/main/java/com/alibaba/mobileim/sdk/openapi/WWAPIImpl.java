@@ -24,7 +24,7 @@ public class WWAPIImpl implements IWWAPI, IWWAPI.ErroCode {
 	private static final String TAG = WWAPIImpl.class.getSimpleName();
 
 	protected WWAPIImpl(Context context, String appId) {
-		this(context, appId, true);
+		this(context, appId, false);
 	}
 
 	protected WWAPIImpl(Context context, String appId, boolean ignoreSign) {
