@@ -65,6 +65,10 @@ public class Services {
             latch.await(BIND_TIMEOUT_MS, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             Log.w(TAG, "bind " + clazz.getName() + " failed", e);
+            try {
+                context.unbindService(connection);
+            } catch (Exception ignored) {
+            }
             return null;
         }
         T service = asInterface(clazz, result[0]);
@@ -75,8 +79,15 @@ public class Services {
             }
             return null;
         }
+        ServiceConnection previous;
         synchronized (connections) {
-            connections.put(service, connection);
+            previous = connections.put(service, connection);
+        }
+        if (previous != null) {
+            try {
+                context.unbindService(previous);
+            } catch (Exception e) {
+            }
         }
         return service;
     }
