@@ -233,7 +233,11 @@ public class CacheImp {
     }
 
     public boolean isCached(String namespace, int type) {
-        return hasEntry(namespace, 0 , type );
+        if (!initCaches()) {
+            return false;
+        }
+        return (null != permanentCache && permanentCache.contains(namespace, type))
+                || inhabitantCache.contains(namespace, type) || travelerCache.contains(namespace, type);
     }
 
     /**
@@ -243,7 +247,7 @@ public class CacheImp {
     public boolean uninstall() {
         close();
         StringBuilder path = new StringBuilder();
-        path.append(Environment.getExternalStorageDirectory()).append(File.separator).append(rootFolder).append(File.separator).append(subDirectory);
+        path.append(Environment.getExternalStorageDirectory()).append(File.separator).append(rootFolder == null ? "chocolate" : rootFolder).append(File.separator).append(subDirectory);
         Log.i("Cache","uninstall file path : " + path.toString());
         // Deletes nothing that does not resolve under external storage, e.g. a root folder or sub
         // directory containing "..".
@@ -288,10 +292,12 @@ public class CacheImp {
                 for (File ff : file.listFiles()) {
                     if (ff.isDirectory())
                         deleteDirectory(ff.getAbsolutePath());
-                    ff.delete();
+                    else if (!ff.delete())
+                        throw new IOException("Cannot delete " + ff.getAbsolutePath());
                 }
             }
-            file.delete();
+            if (file.exists() && !file.delete())
+                throw new IOException("Cannot delete " + file.getAbsolutePath());
         }
     }
 
@@ -429,7 +435,7 @@ public class CacheImp {
                 long maxPermanentBlockCount = (long) (total * 0.2f);
 
                 File rootFile = new File(externalFolder, pRootFolder);
-                File subDirFole = new File(rootFile, subDirectory);
+                File subDirFole = subDirectory == null ? rootFile : new File(rootFile, subDirectory);
                 File travel = new File(subDirFole, travelerCacheName);
                 File inhabitant = new File(subDirFole, inhabitantCacheName);
                 File permanent = new File(subDirFole, permanentCacheName);
@@ -483,7 +489,7 @@ public class CacheImp {
                 long maxPermanentBlockCount = (long) (totalInternal * 0.2f);
 
                 File rootFile = new File(internalFolder, pRootFolder);
-                File subDirFole = new File(rootFile, subDirectory);
+                File subDirFole = subDirectory == null ? rootFile : new File(rootFile, subDirectory);
                 File travel = new File(subDirFole, travelerCacheName);
                 File inhabitant = new File(subDirFole, inhabitantCacheName);
                 File permanent = new File(subDirFole, permanentCacheName);
