@@ -144,13 +144,24 @@ public class ChocolateCache {
 	private void ensureFileOpen() {
 		if (cacheFile.exists()) {
 			if (!fileChannel.isOpen()) {
+				fileLock = null;
 				try {
 					randomFile = new RandomAccessFile(
 							cacheFile.getAbsolutePath(), "rw");
 
 					fileChannel = randomFile.getChannel();
+					fileLock = fileChannel.tryLock();
 				} catch (Exception ex) {
-
+					Log.e(ChocolateCache.class.getSimpleName(),
+							"reopen file failed: " + ex.getMessage());
+				}
+				if (fileLock == null) {
+					try {
+						fileChannel.close();
+					} catch (IOException ex) {
+						Log.e(ChocolateCache.class.getSimpleName(),
+								"close file failed: on lock failed " + ex.getMessage());
+					}
 				}
 			}
 		} else {
@@ -423,7 +434,7 @@ public class ChocolateCache {
 									}
 									indexBuffer.position(0);
 									CossObjectIndex indexTemp = readIndex(indexBuffer,
-											true);
+											false);
 									if (indexTemp == null) {
 										break;
 									}
@@ -605,7 +616,7 @@ public class ChocolateCache {
 		long duration = 0;
 		CossObject object = null;
 		try {
-			lock.readLock().lock();
+			lock.writeLock().lock();
 			if (closed || !cacheFile.exists()) {
 				return null;
 			}
@@ -735,9 +746,8 @@ public class ChocolateCache {
 				permitRestore = true;
 				usedSize = duration;
 			}
-			// The read lock must be released first. ReentrantReadWriteLock cannot upgrade to the
-			// write lock that writeEntry takes.
-			lock.readLock().unlock();
+			// The write lock is released first. writeEntry takes it again for the rewrite.
+			lock.writeLock().unlock();
 			// rewrite entries that are about to be overwritten by the write cursor
 			if (permitRestore && result != null) {
 				writeEntry(key, objectId, result.data, result.description, true);
@@ -840,7 +850,7 @@ public class ChocolateCache {
 	 */
 	public int[] listIds(String key) {
 		try {
-			lock.readLock().lock();
+			lock.writeLock().lock();
 			if (closed) {
 				return null;
 			}
@@ -882,13 +892,13 @@ public class ChocolateCache {
 				return result;
 			}
 		} finally {
-			lock.readLock().unlock();
+			lock.writeLock().unlock();
 		}
 	}
 
 	public boolean contains(String key, int objectId) {
 		try {
-			lock.readLock().lock();
+			lock.writeLock().lock();
 			if (closed) {
 				return false;
 			}
@@ -906,7 +916,7 @@ public class ChocolateCache {
 			}
 			return false;
 		} finally {
-			lock.readLock().unlock();
+			lock.writeLock().unlock();
 		}
 	}
 
@@ -1057,6 +1067,7 @@ public class ChocolateCache {
 				descriptionLength, key, objectId);
 		if ((header.keyLength > 1024)
 				|| ((data.length + descriptionLength) > 1024 * 1024 * 5)
+				|| (description != null && description.length > Short.MAX_VALUE)
 				|| data.length == 0) {
 			Log.w(ChocolateCache.class.getSimpleName(),
 					"key need less than 1024byte; value need less than "
@@ -1077,7 +1088,7 @@ public class ChocolateCache {
 					+ header.dataLength + header.descriptionLength;
 			// Example: key 10, data 300 and no description is 335 bytes, so it needs 3 blocks.
 			int totalBlocks = (totalLength + 127) / 128;
-			if (!cacheFile.exists()) {
+			if (!cacheFile.exists() || !fileChannel.isOpen()) {
 				return false;
 			}
 			StatFs stats = new StatFs(cacheFile.getAbsolutePath());
@@ -1292,7 +1303,7 @@ public class ChocolateCache {
 		public byte hitCount;
 
 		public byte incrementHitCount() {
-			if (hitCount < Byte.MAX_VALUE * 2 + 1) {
+			if (hitCount < Byte.MAX_VALUE) {
 				++hitCount;
 			}
 			return hitCount;
