@@ -137,12 +137,13 @@ public class MultiCache {
       connect(appContext);
     }
 
-    if (service != null)
+    IMultiCacheService current = service;
+    if (current != null)
       try {
-        co = service.getCacheObject(cacheId, md5(name), cacheId_filter);
+        co = current.getCacheObject(cacheId, md5(name), cacheId_filter);
       }
       catch (RemoteException e) {
-        synchronized (reconnecting) {
+        synchronized (MultiCache.class) {
           // The remote service died: rebind once and retry.
           if ((reconnecting.booleanValue()) && ((e instanceof DeadObjectException)) && 
             (!RuntimeGlobals.isMainThread()))
@@ -181,16 +182,18 @@ public class MultiCache {
       connect(appContext);
     }
 
-    if (service != null) {
+    IMultiCacheService current = service;
+    if (current != null) {
       try {
-        result = service.putCacheObject(cacheId, md5(name), cacheId_filter, header, data, expirationTime);
+        result = current.putCacheObject(cacheId, md5(name), cacheId_filter, header, data, expirationTime);
       }
       catch (RemoteException e) {
-        synchronized (reconnecting) {
+        synchronized (MultiCache.class) {
           // The remote service died: rebind once and retry.
           if ((reconnecting.booleanValue()) && ((e instanceof DeadObjectException)) && 
             (!RuntimeGlobals.isMainThread()))
           {
+            Services.unbind(appContext, service);
             service = null;
             connect(appContext);
             reconnecting = !reconnecting.booleanValue();
@@ -222,10 +225,11 @@ public class MultiCache {
         service.close();
       }
       catch (RemoteException e) {
-        synchronized (reconnecting) {
+        synchronized (MultiCache.class) {
           if ((reconnecting.booleanValue()) && ((e instanceof DeadObjectException)) && 
             (!RuntimeGlobals.isMainThread()))
           {
+            Services.unbind(appContext, service);
             service = null;
             connect(appContext);
             reconnecting = !reconnecting.booleanValue();
