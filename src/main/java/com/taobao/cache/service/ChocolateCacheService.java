@@ -51,6 +51,11 @@ public class ChocolateCacheService extends Service
     public void onDestroy()
     {
         saveCaches();
+        try {
+            clearAll();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         Log.i("ChocolateCacheService", "The ChocolateCacheService has been destoryed!");
         unregisterReceiver(this.fileDeleteReceiver);
         super.onDestroy();
@@ -62,7 +67,7 @@ public class ChocolateCacheService extends Service
         return binder;
     }
 
-    private CacheImp getCache(String id) {
+    private synchronized CacheImp getCache(String id) {
         CacheImp tmp = null;
         if ((id != null) && (!TextUtils.isEmpty(id))) {
             tmp = cacheMap.get(id);
@@ -124,11 +129,7 @@ public class ChocolateCacheService extends Service
     {
         boolean flag = true;
         for (String key : cacheMap.keySet()) {
-            flag = flag && cacheMap.get(key).clearAll();
-            if (flag) {
-                continue;
-            }
-            break;
+            flag = cacheMap.get(key).clearAll() && flag;
         }
 
         return flag;
@@ -138,11 +139,7 @@ public class ChocolateCacheService extends Service
         boolean flag = true;
         for (String key : cacheMap.keySet()) {
             CacheImp cache = cacheMap.get(key);
-            flag = (flag) && (cache.uninstall());
-            if (flag) {
-                continue;
-            }
-            break;
+            flag = cache.uninstall() && flag;
         }
 
         return flag;
@@ -248,8 +245,14 @@ public class ChocolateCacheService extends Service
         public void setStatisticsCallBack(ICacheStatisticsCallBack value)
                 throws RemoteException
         {
-            if (this.service.get() != null)
-                ChocolateCacheService.this.statisticsCallBack = value;
+            if (this.service.get() != null) {
+                synchronized (ChocolateCacheService.this) {
+                    ChocolateCacheService.this.statisticsCallBack = value;
+                    for (CacheImp cache : cacheMap.values()) {
+                        cache.setStatisticsCallBack(value);
+                    }
+                }
+            }
         }
 
         @Override
