@@ -42,7 +42,7 @@ public class ConfigContainerAdapter extends Observable {
 	/**
 	 * 异步服务初始化一个（保作所有业务方式使用此跨进程通知）
 	 */
-	private static IConfigCenterService configCenterService;
+	private static volatile IConfigCenterService configCenterService;
 
 	/**
 	 * 单例对象
@@ -53,6 +53,11 @@ public class ConfigContainerAdapter extends Observable {
 	 * 缓存intentactionName, 用于多appkey覆盖updateReceiver
 	 */
 	private String defaultIActionName = null;
+
+	/**
+	 * 当前已注册的广播receiver
+	 */
+	private ConfigContainertDefaultReceiver defaultReceiver = null;
 
 	/**
 	 * 异步初始化锁的key
@@ -344,9 +349,17 @@ public class ConfigContainerAdapter extends Observable {
 			 */
 			String iActionName = getDefaultIActionName(appKey);
 			IntentFilter filter = new IntentFilter();
+			if (defaultReceiver != null) {
+				try {
+					context.unregisterReceiver(defaultReceiver);
+				} catch (IllegalArgumentException e) {
+					LogUtil.Loge("ConfigContainer", "unregisterReceiver exception,detail:" + e.getMessage());
+				}
+			}
 			ConfigContainertDefaultReceiver configContainerDefaultReceiver = new ConfigContainertDefaultReceiver(iActionName);
 			filter.addAction(iActionName);
 			context.registerReceiver(configContainerDefaultReceiver, filter);
+			defaultReceiver = configContainerDefaultReceiver;
 		}
 	}
 
@@ -511,6 +524,10 @@ public class ConfigContainerAdapter extends Observable {
      * 上报本地配置
      */
     public void reportLocalConfig() {
+        if (configCenterService == null) {
+            init();
+            return;
+        }
         try {
             // Any Throwable from the call is logged and swallowed.
             configCenterService.reportLocalConfig();
