@@ -36,9 +36,9 @@ public class CdnResourceUtil
 			} else {
 				// Picks a host number in 1..4, e.g. nextInt() = -7 gives 7 % 4 + 1 = 4, so img4.
 				int randomRet = Math.abs(new Random().nextInt()) % 4 + 1;
-				// The path is joined into the pattern first, so %d for the host number is the only
-				// value format fills in.
-				url = String.format("http://img%d.daily.cdn.example/tfscom" + url, randomRet);
+				// Only the host part is formatted; the path is appended afterwards, so %d for the
+				// host number is the only value format fills in.
+				url = String.format("http://img%d.daily.cdn.example/tfscom", randomRet) + url;
 			}
 			
 		}
