@@ -128,6 +128,12 @@ public class CmnsRegistar {
 									}
 								} catch (Throwable t) {
 									Log.w("CmnsRegistar", "onServiceConnected", t);
+								} finally {
+									try {
+										context.unbindService(this);
+									} catch (Throwable t) {
+										Log.w("CmnsRegistar", "unbindService", t);
+									}
 								}
 							}
 
