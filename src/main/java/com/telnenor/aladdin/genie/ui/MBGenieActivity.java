@@ -165,7 +165,7 @@ public class MBGenieActivity extends Activity {
             }
         }
         WebSettings webSettings = webView.getSettings();
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSavePassword(false); // 关闭webview的保存密码功能
         webSettings.setRenderPriority(RenderPriority.HIGH);
