@@ -80,7 +80,7 @@ public class DiscoveryAdapter extends BaseAdapter implements View.OnClickListene
             case AUCTION: convertView = createItemView(position, convertView, parent); break;
             case STYLE: convertView = createMatchView(position, convertView, parent); break;
             case ALBUM: convertView = createCollectView(position, convertView, parent); break;
-            default: break;
+            default: convertView = createItemView(position, convertView, parent); break;
         }
         return convertView;
     }
