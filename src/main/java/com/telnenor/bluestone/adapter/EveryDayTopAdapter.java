@@ -60,8 +60,8 @@ public class EveryDayTopAdapter extends BaseAdapter implements View.OnClickListe
             case AUCTION: return 0;
             case STYLE: return 1;
         }
-        // Any other object type reports type 0.
-        return 0;
+        // Any other object type is not recycled.
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
@@ -71,8 +71,9 @@ public class EveryDayTopAdapter extends BaseAdapter implements View.OnClickListe
         switch (ObjType.getObjType(feed.getObjType())) {
             case AUCTION: feedView = createItemView(feed, position, convertView); break;
             case STYLE: feedView = createMatchView(feed, position, convertView); break;
-            // Any other object type is only logged and gets no view built.
+            // Any other object type is logged and gets an empty view.
             default: AliLog.LogE(tag, "getview type error. feedId is " + feed.getFeedId() + ", the type is " + feed.getObjType());
+                feedView = new View(context);
         }
         return feedView;
     }
