@@ -109,6 +109,7 @@ public class FashionistaAdapter extends BaseAdapter implements View.OnClickListe
             case AUCTION: feedView = createItemView(position, convertView); break;
             case STYLE: feedView = createMatchView(position, convertView); break;
             case ALBUM: feedView = createCollectView(position, convertView); break;
+            default: feedView = createItemView(position, convertView); break;
         }
         return feedView;
     }
