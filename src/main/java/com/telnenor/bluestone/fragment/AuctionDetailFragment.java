@@ -197,8 +197,11 @@ public class AuctionDetailFragment extends LoadingFragment implements AbsListVie
     }
 
     public void onEvent(LikeOperationEvent.LikeStateChangeEvent e) {
-        // Every LikeStateChangeEvent on the bus reaches this view; objectId and objType are not
-        // compared.
+        // Only LikeStateChangeEvents whose objectId matches this item update the view; objType is
+        // not compared.
+        if (!String.valueOf(itemId).equals(String.valueOf(e.objectId))) {
+            return;
+        }
         likeBuyView.handleLikeOprSucess(e.oprType, e.oprResult);
     }
 
