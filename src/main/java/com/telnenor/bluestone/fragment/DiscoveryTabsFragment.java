@@ -86,7 +86,7 @@ public class DiscoveryTabsFragment extends BaseFragment implements CardGridView.
     private Observable<Boolean> panelStateObservable;
     private Subscription panelSubscription;
     /**
-     * The last tab index seen by onTabClick or refreshCardTabs. Comparing against it tells a click
+     * The last tab index seen by onTabClick, onPageSelected or refreshCardTabs. Comparing against it tells a click
      * on another tab from a second click on the selected one.
      */
     private int currentTabIndex;
@@ -139,8 +139,16 @@ public class DiscoveryTabsFragment extends BaseFragment implements CardGridView.
         cardGridView.setOnCardClickListener(this);
         tabStrip.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int position) {
+            public void onPageSelected(final int position) {
                 super.onPageSelected(position);
+                // Recorded once the current event is done: a tab click selects its page before
+                // onTabClick runs, and onTabClick must still see the page shown before the click.
+                pager.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        currentTabIndex = position;
+                    }
+                });
                 Card card = cardsAdapter.getCard(position);
                 if (card != null) {
                     TBS.Page.updatePageProperties(getPageName(), UTUtil.discoveryTrackProperties(card));
@@ -471,7 +479,9 @@ public class DiscoveryTabsFragment extends BaseFragment implements CardGridView.
         cardToggleImageView.setBackgroundResource(R.drawable.selectable_background_light);
 
         AnimatorSet animatorSet = buildHideAnimatorSet();
-        animatorSet.start();
+        if (!animatorSet.isRunning()) {
+            animatorSet.start();
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
