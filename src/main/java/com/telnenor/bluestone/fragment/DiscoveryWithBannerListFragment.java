@@ -117,7 +117,7 @@ public class DiscoveryWithBannerListFragment extends DiscoveryListFragment {
      */
     @Override
     protected void loadFeedList() {
-        if (bannerInitSuccess) {
+        if (bannerInitSuccess && bannerData != null) {
             showBanners(bannerData);
             setBannerAutoPlay(true);
         } else {
