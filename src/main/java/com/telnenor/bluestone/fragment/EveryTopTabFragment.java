@@ -31,6 +31,8 @@ public class EveryTopTabFragment extends LoadingFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
+        dateRange = new ArrayList<String>();
+        pagerAdapter = new EveryTopTabAdapter(getFragmentManager(), getActivity());
         if (bundle != null) {
             objType = (ObjType) bundle.getSerializable("objType");
             date = (String) bundle.getSerializable("date");
@@ -39,7 +41,6 @@ public class EveryTopTabFragment extends LoadingFragment {
 
             // Tabs are created only when arguments exist. onResume still reads pagerAdapter either
             // way.
-            pagerAdapter = new EveryTopTabAdapter(getFragmentManager(), getActivity());
             addDateTabs(objType, dateRange);
         }
     }
