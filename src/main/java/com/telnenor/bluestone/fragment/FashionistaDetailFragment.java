@@ -61,6 +61,7 @@ public class FashionistaDetailFragment extends LoadingFragment implements
     private View footerView;
     private View footerProgressView;
     private TextView footerTextView;
+    private CharSequence footerLoadingText;
     private View footerEndView;
 
     private EndlessScrollListener scrollListener;
@@ -114,6 +115,7 @@ public class FashionistaDetailFragment extends LoadingFragment implements
 
         footerProgressView = footerView.findViewById(R.id.pb_load_more_waiting);
         footerTextView = (TextView) footerView.findViewById(R.id.tv_load_more_status);
+        footerLoadingText = footerTextView.getText();
         footerEndView = footerView.findViewById(R.id.ai_list_item_end_mark);
 
         // added before setAdapter so the list wraps its adapter for footers, then removed until needed
@@ -332,6 +334,7 @@ public class FashionistaDetailFragment extends LoadingFragment implements
 
     public void onEvent(IsvFeedEvent.IsvFeedInitSuccessEvent event) {
         List<Feed> result = feedBrain.getFeedList();
+        adapter.clearFeeds();
         // Footer states after the first page: no feeds gives the empty mark, more pages removes
         // the footer, and a last page gives the end mark.
         if (isListEmpty(result)) {
@@ -402,6 +405,7 @@ public class FashionistaDetailFragment extends LoadingFragment implements
         }
 
         footerProgressView.setVisibility(View.VISIBLE);
+        footerTextView.setText(footerLoadingText);
         footerTextView.setVisibility(View.VISIBLE);
         footerEndView.setVisibility(View.GONE);
     }
@@ -412,7 +416,7 @@ public class FashionistaDetailFragment extends LoadingFragment implements
         }
 
         footerProgressView.setVisibility(View.GONE);
-        footerTextView.setVisibility(View.GONE);
+        footerTextView.setVisibility(View.VISIBLE);
         footerTextView.setText(getString(R.string.label_no_more));
         footerEndView.setVisibility(View.VISIBLE);
     }
