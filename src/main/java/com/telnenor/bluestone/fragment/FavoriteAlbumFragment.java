@@ -235,7 +235,7 @@ public class FavoriteAlbumFragment extends LoadingFragment implements OnSeparate
         int firstVisiblePosition = waterfallView.getFirstVisiblePosition();
         // Only on-screen children are rebound. The child index is the adapter index minus the
         // first visible position. Example: first 4, target 6 gives child 2.
-        for (int i = firstVisiblePosition; i < waterfallView.getLastVisiblePosition(); i++) {
+        for (int i = firstVisiblePosition; i <= waterfallView.getLastVisiblePosition(); i++) {
             if (i == targetIndex) {
                 FavoriteCollectView collectView = (FavoriteCollectView) waterfallView.getChildAt(i -
                         firstVisiblePosition);
