@@ -243,7 +243,7 @@ public class FavoriteAuctionFragment extends LoadingFragment implements OnSepara
         int firstPosition = waterfallView.getFirstVisiblePosition();
         int lastPosition = waterfallView.getLastVisiblePosition();
         int start = firstPosition;
-        while (start < lastPosition) {
+        while (start <= lastPosition) {
             if (start == index) {
                 View child = waterfallView.getChildAt(start - firstPosition);
                 ((FavoriteItemView) child).updateLikeUi();
