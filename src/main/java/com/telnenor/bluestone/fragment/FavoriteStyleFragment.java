@@ -382,7 +382,7 @@ public class FavoriteStyleFragment extends LoadingFragment
                     public void onClick(final View v) {
                         if (listener != null) {
                             // The left like button is disabled for 1000 ms after a tap, so quick
-                            // repeat taps send only one operation. The right one has no such
+                            // repeat taps send only one operation. The right one has the same
                             // guard.
                             v.setEnabled(false);
                             v.postDelayed(new Runnable() {
@@ -407,8 +407,15 @@ public class FavoriteStyleFragment extends LoadingFragment
                 });
                 ((View) viewHolder.rightCell.getLikeNumView().getParent()).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onClick(final View v) {
                         if (listener != null) {
+                            v.setEnabled(false);
+                            v.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    v.setEnabled(true);
+                                }
+                            }, 1000);
                             ViewGroup viewGroup = (ViewGroup) v;
                             View child = viewGroup.getChildAt(0);
                             listener.onSeparateClick(child, (Integer) child.getTag());
