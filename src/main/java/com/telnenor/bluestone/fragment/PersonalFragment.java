@@ -210,9 +210,10 @@ public class PersonalFragment extends LoadingFragment implements
     }
 
     /**
-     * A failed refresh only shows a toast, so the content already shown stays in place.
+     * A failed refresh stops the spinner and shows a toast, so the content already shown stays in place.
      */
     public void onEvent(PersonalEvent.PersonalMemberRefreshFailEvent event) {
+        completeRefresh();
         if (event.isNoNetworkError()) {
             ToastUtil.toast(getActivity(), R.string.error_no_network);
         } else {
@@ -550,7 +551,7 @@ public class PersonalFragment extends LoadingFragment implements
         // This position representing the item membership in adapter, not item membership of
         // listView
         int first = listView.getFirstVisiblePosition() - listView.getHeaderViewsCount();
-        int last = listView.getLastVisiblePosition();
+        int last = listView.getLastVisiblePosition() - listView.getHeaderViewsCount();
 
         // Subtracting the header count gives -1 while the header is on screen, for example when
         // the first visible position is 0 and there is one header. That value is clamped to 0.
