@@ -99,7 +99,13 @@ public class SearchCategoryFragment extends LoadingFragment {
 			
 			@Override
 			public void onRequestFailure(SpiceException spiceException) {
+				if (spiceException instanceof NoNetworkException) {
+					ToastUtil.toast(getActivity(), R.string.error_no_network);
+				} else {
+					ToastUtil.toast(getActivity(), R.string.error_server);
+				}
 				
+				getLoadingView().showFailure();
 			}
 
 			@Override
