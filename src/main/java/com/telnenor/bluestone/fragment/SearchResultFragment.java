@@ -185,6 +185,8 @@ public class SearchResultFragment extends LoadingFragment implements AiTaoBaoWat
         @Override
         public void onRequestFailure(SpiceException spiceException) {
         	isLoadingMore = false;
+        	// The page was not loaded, so the next load asks for it again.
+        	pageNumber -= 1;
         	getPullToRefreshLayout().setRefreshComplete();
         	handleLoadError(spiceException, (adapter.getCount() != 0));
         }
