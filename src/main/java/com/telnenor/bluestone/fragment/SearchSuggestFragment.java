@@ -164,16 +164,13 @@ public class SearchSuggestFragment extends BaseFragment implements
 
                     @Override
                     public void onRequestFailure(SpiceException spiceException) {
-                        requesting = false;
+                        onSuggestionsReceived(null);
                     }
 
                     @Override
                     public void onRequestSuccess(
                             List<SearchSuggestItem> suggestItems) {
-                        if (suggestItems.size() == 0)
-                            requesting = false;
-                        else
-                            onSuggestionsReceived(suggestItems);
+                        onSuggestionsReceived(suggestItems);
                     }
                 });
     }
