@@ -186,12 +186,14 @@ public class SquareFragment extends LoadingFragment implements EndlessScrollPage
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Data is already loaded, so hide the spinner and stop further paging.
+		// Data is already loaded, so hide the spinner and stop paging once nothing more remains.
 		if (!isInitialized()) {
 			loadInitialData();
 		} else {
 			hideLoadingView();
-			scrollWrapper.onNoMore();
+			if (!brain.isHasMore()) {
+				scrollWrapper.onNoMore();
+			}
 		}
 	}
 
