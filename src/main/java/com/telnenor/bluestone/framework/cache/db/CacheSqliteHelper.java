@@ -104,6 +104,9 @@ public class CacheSqliteHelper extends SQLiteOpenHelper {
                 cacheEntities.add(entity);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return cacheEntities;
     }
 
