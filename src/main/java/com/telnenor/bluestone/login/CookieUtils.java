@@ -198,7 +198,7 @@ public class CookieUtils {
                 } else if (parameterName.equals(DOMAIN)) {
                     int lastPeriod = parameterValue.lastIndexOf(PERIOD);
                     // A domain whose only period is the first character, e.g. ".com", is dropped.
-                    if (lastPeriod == 0) {
+                    if (lastPeriod == 0 || parameterValue.length() == 0) {
                         // Disregard the domain completely, because it is
                         // not possible.
                         cookieObj.domain = null;
