@@ -74,8 +74,8 @@ public class LoginService {
     }
 
     /**
-     * Fetches a check-code id and image URL. onFailed runs when the API call itself reports an
-     * error.
+     * Fetches a check-code id and image URL. onFailed runs when the API call reports an error, or
+     * when the reply has a failing return code or no data.
      */
     public void getCheckCode(final OnGetCheckCodeListener listener) {
         MtopApi.sendAsyncCall(
@@ -92,8 +92,10 @@ public class LoginService {
                     public void onApiSuccess(BaseOutDo bod) {
                         if (!isRetSuccess(bod)) {
                             AliLog.LogE(TAG, "get check code fail." + getRetCodeAndMsg(bod));
+                            listener.onFailed();
                         } else if (!hasData(bod)) {
                             AliLog.LogE(TAG, "outDo or data is null");
+                            listener.onFailed();
                         } else {
                             GetCheckCodeResponseData data = (GetCheckCodeResponseData) bod.getData();
                             listener.onSuccess(data.getCheckCodeId(), data.getCheckCodeUrl());
