@@ -205,7 +205,7 @@ public class Feed extends Model {
     public static List<Feed> getFeedsWithMinPage(long cardId) {
         long minPage = getMinPageOrder(cardId);
 
-        return new Select().from(Feed.class).where("CardId = ?", minPage).orderBy("PageOrder ASC").execute();
+        return new Select().from(Feed.class).where("PageOrder = ? AND CardId = ?", minPage, cardId).orderBy("PageOrder ASC").execute();
     }
 
     /**
