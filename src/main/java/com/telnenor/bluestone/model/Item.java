@@ -91,8 +91,8 @@ public final class Item extends Model {
         setUserType(item.getUserType());
         setBiz30day(item.getBiz30day());
         setRatesum(item.getRatesum());
-        // Sets only the list field, not the JSON column behind it.
-        mSmallImage = item.getSmallImage();
+        // Sets the list field and the JSON column behind it.
+        setSmallImage(item.getSmallImage());
         setRankType(item.getRankType());
         setRankNum(item.getRankNum());
         setMall(item.isMall());
