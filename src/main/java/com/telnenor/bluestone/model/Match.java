@@ -67,6 +67,7 @@ public final class Match extends Model {
         mSubPics = match.getSubPics();
         mTags = match.getTags();
         setDescription(match.getDescription());
+        setReleaseTime(match.getReleaseTime());
         setLike(match.getLike());
         setItems(match.getItems());
         setLikedByDefaultUser(match.isLikedByDefaultUser());
