@@ -93,6 +93,9 @@ public class AlbumDetailBrain extends AbsBrain {
 		getSpiceManager().execute(request, new RequestListener<MtopAitaobaoCollectItemListResponseData>() {
 			@Override
 			public void onRequestFailure(SpiceException spiceException) {
+				if (mCurrentPage > 1) {
+					mCurrentPage--;
+				}
 				Message msg = getHandler().obtainMessage(MSG_COLLECT_ITEMS_LOAD_FAIL);
 				Bundle data = new Bundle();
 				data.putSerializable("exception", spiceException);
@@ -122,8 +125,7 @@ public class AlbumDetailBrain extends AbsBrain {
 	}
 
 	/**
-	 * The page counter advances before the request and keeps its new value whether or not the load
-	 * succeeds.
+	 * The page counter advances before the request and steps back if the load fails.
 	 */
 	public void moreItems(long collectId) {
 		mCurrentPage ++;
