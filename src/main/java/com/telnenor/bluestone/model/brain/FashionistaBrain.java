@@ -155,8 +155,8 @@ public class FashionistaBrain {
             @Override
             public void onRequestSuccess(List<Member> memberList) {
 
-                // New entries are added after whatever the list already holds. Nothing is cleared
-                // first.
+                // The list is cleared first, so it holds only the new first page.
+                mMemberFollowList.clear();
                 mMemberFollowList.addAll(memberList);
                 // A page shorter than DEFAULT_PAGE_SIZE means the end was reached, e.g. 13 items
                 // gives false. A full page of exactly 20 gives true, even if the next page turns
@@ -183,6 +183,7 @@ public class FashionistaBrain {
         mSpiceManager.execute(mMemberRequest, new RequestListener<List<Member>>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
+                mCurrentPage--;
                 android.os.Message message = mHandler.obtainMessage(MSG_FOLLOWING_MORE_FAILURE);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("exception", spiceException);
