@@ -75,11 +75,15 @@ public class FavoriteAlbumBrain extends AbsBrain {
      * path but report different messages.
      */
     private void loadData(final int failsMsg, final int successMsg) {
-        FavoriteCollectRequest request = new FavoriteCollectRequest(mCurrentPage, 20);
+        final int page = mCurrentPage;
+        FavoriteCollectRequest request = new FavoriteCollectRequest(page, 20);
 
         getSpiceManager().execute(request, new RequestListener<List<Collect>>() {
             @Override
             public void onRequestFailure(SpiceException e) {
+                if (failsMsg == 1031 && mCurrentPage == page) {
+                    mCurrentPage = page - 1;
+                }
                 sendFailureMessage(failsMsg, e);
             }
 
