@@ -73,11 +73,15 @@ public class FavoriteAuctionBrain extends AbsBrain {
      * Shared by initData and more. Only the reported message codes differ between them.
      */
     private void loadData(final int failsMsg, final int successMsg) {
+        final int requestedPage = mCurrentPage;
         FavoriteItemRequest request = new FavoriteItemRequest(mCurrentPage, 20);
 
         getSpiceManager().execute(request, new RequestListener<List<Item>>() {
             @Override
             public void onRequestFailure(SpiceException e) {
+                if (failsMsg == 1031 && mCurrentPage == requestedPage) {
+                    mCurrentPage--;
+                }
                 sendFailureMessage(failsMsg, e);
             }
 
