@@ -81,11 +81,15 @@ public class FavoriteStyleBrain extends AbsBrain {
         // The page is advanced before the request is built, so the request asks for the page after
         // the last one loaded.
         mCurrentPage++;
+        final int requestedPage = mCurrentPage;
         getSpiceManager().execute(new FavoriteMatchRequest(mCurrentPage, 20),
                 new RequestListener<List<Match>>() {
 
                     @Override
                     public void onRequestFailure(SpiceException spiceException) {
+                        if (mCurrentPage == requestedPage) {
+                            mCurrentPage--;
+                        }
                         sendFailureMessage(1031, spiceException);
                     }
 
@@ -148,8 +152,9 @@ public class FavoriteStyleBrain extends AbsBrain {
                     @Override
                     public void onRequestSuccess(FavoriteOprResult result) {
                         BeanContext.get(EventBus.class).post(
-                                new LikeOperationEvent.LikeStateChangeEvent(objId, ObjType.STYLE,
+                                new LikeOperationEvent.LikeStateChangeEvent(objId, objType,
                                         oprType, result));
+                        sendMessage(MSG_FAVOR_OPERATION_SUCCESS);
                     }
 
                 });
