@@ -255,17 +255,20 @@ public class AppUpdateService {
         // 从服务器获取文件流
         URL url = new URL(updateUrl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        InputStream inputStream = null;
+        FileOutputStream fos = null;
+        try {
         conn.setConnectTimeout(5000);
         // Returns -1 when the server sends no length; the bar then has no usable maximum.
         progressDialog.setMax(conn.getContentLength()); //进度的最大值
-        InputStream inputStream = conn.getInputStream();
+        inputStream = conn.getInputStream();
 
         // 将文件缓存到SD卡
         File file = new File(PhoneInfo.getSDCardPath(), String.format("%s.apk", context.getPackageName()));
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream fos = new FileOutputStream(file);
+        fos = new FileOutputStream(file);
         BufferedInputStream bis = new BufferedInputStream(inputStream);
         byte[] buffer = new byte[1024];
         int length;
@@ -276,10 +279,16 @@ public class AppUpdateService {
             // Progress is in bytes, matching the byte count set as the maximum.
             progressDialog.setProgress(total);// 更新进度条
         }
-        fos.close();
         bis.close();
-        inputStream.close();
         return file;
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } finally {
+                if (inputStream != null) inputStream.close();
+                conn.disconnect();
+            }
+        }
     }
 
     static class UiHandler extends Handler {
