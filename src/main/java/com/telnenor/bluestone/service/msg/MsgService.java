@@ -20,7 +20,7 @@ public final class MsgService extends IntentService {
      * Polls every 10 000 ms for as long as the service lives.
      */
     private final long pollIntervalMs = 10000L;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public MsgService() {
         super(MsgService.class.getSimpleName());
