@@ -153,6 +153,7 @@ public class AuctionCommentListActivity extends BaseActivity implements AdapterV
 
 				@Override
 				public void onRequestFailure(SpiceException arg0) {
+					page--;
 					listView.notifyDataLoadFailed(getString(2131427399));
 				}
 
