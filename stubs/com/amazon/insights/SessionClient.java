@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Amazon Insights SDK's session client: a pause is only recorded in the local log.
+ * Stand-in for the Amazon Insights SDK's session client: a pause or resume is only recorded in the local log.
  */
 package com.amazon.insights;
 
@@ -8,5 +8,9 @@ import android.util.Log;
 public class SessionClient {
     public void pauseSession() {
         Log.d(AmazonInsights.TAG, "pauseSession");
+    }
+
+    public void resumeSession() {
+        Log.d(AmazonInsights.TAG, "resumeSession");
     }
 }

@@ -74,6 +74,7 @@ public abstract class BaseActivity extends ActionBarActivity implements UserTrac
     @Override
     protected void onResume() {
         super.onResume();
+        amazonInsights.getSessionClient().resumeSession();
         // A null or empty page name skips tracking. The base returns null, so a subclass opts in
         // by overriding getPageName.
         if (!TextUtils.isEmpty(getPageName())) {
