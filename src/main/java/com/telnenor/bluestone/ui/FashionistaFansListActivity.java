@@ -157,6 +157,7 @@ public class FashionistaFansListActivity extends BaseActivity
 			@Override
 			public void onRequestFailure(
 					SpiceException spiceException) {
+				page--;
 				listView.notifyDataLoadFailed(getString(R.string.load_failed));
 			}
 
