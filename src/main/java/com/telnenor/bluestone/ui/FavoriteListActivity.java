@@ -18,9 +18,11 @@ public class FavoriteListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initActionBar();
-		getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, getFavoriteListFragment(), FashionistaDetailFragment.class.getName())
-				.commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(android.R.id.content, getFavoriteListFragment(), FashionistaDetailFragment.class.getName())
+					.commit();
+		}
 	}
 
 	private void initActionBar() {
