@@ -110,10 +110,10 @@ public class FeedbackActivity extends BaseActivity {
 			public void onRequestFailure(SpiceException spiceException) {
 				if (spiceException instanceof NetworkException) {
 					NetworkException ex = (NetworkException) spiceException;
-					ServerException serverEx = (ServerException)ex.getCause();
+					ServerException serverEx = ex.getCause() instanceof ServerException ? (ServerException) ex.getCause() : null;
 					// Only the ERR_GET_SESSION return code leads anywhere. Every other failure
 					// ends here without any message.
-					if (serverEx.getRetCode().equals("ERR_GET_SESSION")) {
+					if (serverEx != null && "ERR_GET_SESSION".equals(serverEx.getRetCode())) {
 						// 未登陆错误
 						navigateToLogin();
 						return;
