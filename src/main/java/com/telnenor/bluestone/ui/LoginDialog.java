@@ -266,7 +266,8 @@ public class LoginDialog extends Dialog {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors other than ServerException only hide the progress bar.
+                        // Errors other than ServerException hide the progress bar and show the
+                        // generic failure text.
                         progressBar.setVisibility(View.GONE);
                         if (e instanceof ServerException) {
                             ServerException exception = (ServerException) e;
@@ -281,6 +282,8 @@ public class LoginDialog extends Dialog {
                                     showError(exception.getMessage());
                                     break;
                             }
+                        } else {
+                            ToastUtil.toast(getContext(), R.string.action_login_failed);
                         }
                     }
 
