@@ -38,19 +38,26 @@ public class SearchResultActivity extends BaseActivity implements
 
         // Also sets searchWord, which setupSearchBar reads for the caption.
         Bundle args = buildSearchArguments();
-        resultFragment = new SearchResultFragment();
-        resultFragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, resultFragment, SearchResultFragment.class.getName())
-                .commit();
-        // Added after the result fragment to the same container, so it draws on top. It is hidden
-        // in the next commit until the search bar gains focus.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(android.R.id.content, getSuggestFragment(),
-                        SearchSuggestFragment.class.getName()).commit();
-        getSupportFragmentManager().beginTransaction()
-                .hide(getSuggestFragment()).commit();
+        if (savedInstanceState == null) {
+            resultFragment = new SearchResultFragment();
+            resultFragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, resultFragment, SearchResultFragment.class.getName())
+                    .commit();
+            // Added after the result fragment to the same container, so it draws on top. It is hidden
+            // in the next commit until the search bar gains focus.
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(android.R.id.content, getSuggestFragment(),
+                            SearchSuggestFragment.class.getName()).commit();
+            getSupportFragmentManager().beginTransaction()
+                    .hide(getSuggestFragment()).commit();
+        } else {
+            resultFragment = (SearchResultFragment) getSupportFragmentManager()
+                    .findFragmentByTag(SearchResultFragment.class.getName());
+            suggestFragment = (SearchSuggestFragment) getSupportFragmentManager()
+                    .findFragmentByTag(SearchSuggestFragment.class.getName());
+        }
         // Must run before setupSearchBar, because it assigns searchBar.
         initCustomActionBar();
         setupSearchBar();
