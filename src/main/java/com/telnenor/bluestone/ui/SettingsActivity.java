@@ -15,6 +15,7 @@ public class SettingsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().setDisplayOptions(
 				ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_HOME_AS_UP);
+		if (savedInstanceState == null)
 		getSupportFragmentManager()
 				.beginTransaction()
 				.add(android.R.id.content, new SettingsFragment(),
