@@ -188,6 +188,7 @@ public class StyleCommentListActivity extends BaseActivity implements AdapterVie
         getSpiceManager().execute(mMatchRatesRequest, new RequestListener<MtopMatchRatesResponseData>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
+                page--;
                 listView.notifyDataLoadFailed(getString(R.string.refresh_loading_error));
             }
 
