@@ -60,7 +60,7 @@ public class StyleDetailActivity extends BaseActivity {
         // fragment.
         if (styleId == -1) {
             finish();
-        } else {
+        } else if (savedInstanceState == null) {
             loadFragment(styleId);
         }
     }
