@@ -14,14 +14,20 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webFragment = new WebViewFragment();
-        Bundle bundle = new Bundle();
-        // Same "extra_url" argument key that the sale tab passes to its fragment.
-        bundle.putString("extra_url", getIntent().getStringExtra(EXTRA_URL));
-        webFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(
-                android.R.id.content, webFragment,
-                "WebViewFragment").commit();
+        if (savedInstanceState != null) {
+            webFragment = (WebViewFragment) getSupportFragmentManager()
+                    .findFragmentByTag("WebViewFragment");
+        }
+        if (webFragment == null) {
+            webFragment = new WebViewFragment();
+            Bundle bundle = new Bundle();
+            // Same "extra_url" argument key that the sale tab passes to its fragment.
+            bundle.putString("extra_url", getIntent().getStringExtra(EXTRA_URL));
+            webFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(
+                    android.R.id.content, webFragment,
+                    "WebViewFragment").commit();
+        }
     }
 
     @Override
