@@ -221,7 +221,7 @@ public class PhoneInfo {
 
     public static boolean openSoftInput(Context context, View et){
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);  
-        return imm.showSoftInput(et, InputMethodManager.HIDE_NOT_ALWAYS);  
+        return imm.showSoftInput(et, 0);  
     }
 
     public static void hideSoftInput(Context context, View view){
