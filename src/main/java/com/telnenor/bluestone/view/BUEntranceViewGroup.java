@@ -79,11 +79,12 @@ public class BUEntranceViewGroup extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The group always takes the spec's full size as its width, whatever the mode.
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        measureChild(cpaEntry, widthMeasureSpec, heightMeasureSpec);
+        int childWidthSpec = MeasureSpec.makeMeasureSpec(Math.max(0, width / 2 - gap / 2), MeasureSpec.EXACTLY);
+        measureChild(cpaEntry, childWidthSpec, heightMeasureSpec);
         int childState = 0;
         childState = ViewCompat.combineMeasuredStates(childState, ViewCompat.getMeasuredState(cpaEntry));
 
-        measureChild(hongbaoEntry, widthMeasureSpec, heightMeasureSpec);
+        measureChild(hongbaoEntry, childWidthSpec, heightMeasureSpec);
         childState = ViewCompat.combineMeasuredStates(childState, ViewCompat.getMeasuredState(hongbaoEntry));
 
         // Height follows cpaEntry alone, so a taller hongbaoEntry does not grow the group.
