@@ -40,6 +40,7 @@ public class EndlessScrollPageWrapper implements AbsListView.OnScrollListener {
     private TextView messageView;
     private ProgressBar progressBar;
     private ImageView endIcon;
+    private CharSequence loadingText;
 
     public EndlessScrollPageWrapper(Context context, ListView listView, int visibleThreshold) {
         this.visibleThreshold = visibleThreshold;
@@ -77,6 +78,7 @@ public class EndlessScrollPageWrapper implements AbsListView.OnScrollListener {
         // constructor this.listView is null, so none are generated.
         footerView = inflater.inflate(R.layout.pull_refresh_footview, this.listView, false);
         messageView = (TextView) footerView.findViewById(R.id.foot_text);
+        loadingText = messageView.getText();
         endIcon = (ImageView) footerView.findViewById(R.id.end_icon);
         progressBar = (ProgressBar) footerView.findViewById(R.id.progress);
     }
@@ -110,6 +112,8 @@ public class EndlessScrollPageWrapper implements AbsListView.OnScrollListener {
                 if (totalItemCount - visibleItemCount <= firstVisibleItem + visibleThreshold) {
                     // onLoadSuccess removes the footer, so it is put back before each load.
                     addFooter();
+                    messageView.setText(loadingText);
+                    progressBar.setVisibility(View.VISIBLE);
                     // End has been reached
                     loadMoreListener.onLoadMore();
                     loading = true;
