@@ -202,7 +202,8 @@ public class SearchBar extends RelativeLayout {
                 // code. Every editor action is consumed, including ones that are not handled.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_GO
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (event != null && event.getAction() == KeyEvent.ACTION_DOWN
+                                && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     onActionClick();
                 }
                 return true;
