@@ -65,8 +65,8 @@ public class TagGroup extends RadioGroup {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        cellWidth = getMeasuredWidth() / columnCount;
-        cellHeight = getMeasuredHeight() / rowCount;
+        cellWidth = MeasureSpec.getSize(widthMeasureSpec) / columnCount;
+        cellHeight = MeasureSpec.getSize(heightMeasureSpec) / rowCount;
 
         if (tagDelegate != null && tagDelegate.getTagCount() > 0) {
             //extend theme tag
@@ -83,6 +83,8 @@ public class TagGroup extends RadioGroup {
             }
 
             setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), themeTag.getMeasuredHeight());
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
