@@ -180,7 +180,7 @@ public class AlbumLikeShareView extends LinearLayout {
 		// values are ignored.
 		switch (event.oprResult.getStatus()) {
 		case 0:
-			ToastUtil.toast(getContext(), R.string.unlike_pic_failed);
+			ToastUtil.toast(getContext(), oprType == OprType.DELETE ? R.string.unlike_pic_failed : R.string.error_like_failure);
 			break;
 		case 1:
 		case 2:
