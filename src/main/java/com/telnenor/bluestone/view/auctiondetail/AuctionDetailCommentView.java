@@ -100,6 +100,7 @@ public class AuctionDetailCommentView extends RelativeLayout implements View.OnC
     }
 
     private void showComments(int total, List<ItemRate> rates) {
+        this.setVisibility(View.VISIBLE);
         // Totals of 100 or more show as "99+". For example, 150 shows "99+" and 42 shows 42. The
         // format string receives either a String or an Integer, so its placeholder must accept
         // both.
