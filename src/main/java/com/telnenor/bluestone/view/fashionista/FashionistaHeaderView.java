@@ -111,6 +111,9 @@ public class FashionistaHeaderView extends RelativeLayout {
             public void onClick(View v) {
                 // The click is logged before the login check, so it is recorded even when only the
                 // login dialog appears.
+                if (member == null) {
+                    return;
+                }
                 OprType type = following ? OprType.DELETE : OprType.ADD;
                 UTUtil.followClicked(member.getTaobaoNumId(), type);
 
@@ -248,6 +251,9 @@ public class FashionistaHeaderView extends RelativeLayout {
      * showing not-followed.
      */
     private void checkFollowState() {
+        if (member == null) {
+            return;
+        }
         List<Long> memberIds = new ArrayList<>();
         memberIds.add(member.getTaobaoNumId());
 
