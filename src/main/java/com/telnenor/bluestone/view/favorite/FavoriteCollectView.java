@@ -150,8 +150,8 @@ public class FavoriteCollectView extends LinearLayout {
 
     // the first cover is the main image, the following ones fill the small views
     private void loadSmallCovers(Collect collect) {
-        // The cover list must not be null. Small views beyond the available covers are left
-        // untouched.
+        // The cover list must not be null. Small views beyond the available covers are
+        // cleared.
         List<Cover> covers = collect.getCoverPics();
         if (covers.size() > 1) {
             // Cover 0 is the main image, so small view i shows cover i + 1. With five covers,
@@ -159,6 +159,9 @@ public class FavoriteCollectView extends LinearLayout {
             for (int i = 0; i < Math.min(smallImageViews.size(), covers.size() - 1); i++) {
                 TaoImageLoader.loadImg(covers.get(i + 1).getCoverPic(), smallImageViews.get(i));
             }
+        }
+        for (int i = Math.max(covers.size() - 1, 0); i < smallImageViews.size(); i++) {
+            smallImageViews.get(i).setImageDrawable(null);
         }
     }
 
