@@ -126,6 +126,7 @@ public abstract class BaseFeedView extends LinearLayout {
         if (StringUtils.isEmpty(updateTime)) {
             dateView.setVisibility(GONE);
         } else {
+            dateView.setVisibility(VISIBLE);
             try {
                 long time = dateFormat.parse(updateTime).getTime();
                 // 1000 ms resolution, so the smallest unit shown is seconds.
