@@ -74,9 +74,11 @@ public class FeedIsvHeaderView implements FeedIsvListener{
 
     protected void bindMember(Feed feed) {
         Member member = feed.getMember();
-        // A null member returns early and leaves the avatar, name and summary from the previous
-        // fill on screen.
+        // A null member resets the avatar, name and summary and returns early.
         if (member == null) {
+            TaoImageLoader.load(R.drawable.ic_default_user).noFade().into(isvIconImageView);
+            isvNameView.setText(null);
+            isvSummaryView.setText(null);
             return;
         }
         if (TextUtils.isEmpty(member.getAvatar())) {
