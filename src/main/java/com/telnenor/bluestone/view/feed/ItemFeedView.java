@@ -44,7 +44,10 @@ public class ItemFeedView extends BaseFeedView {
         super.fillData(feed, position);
         // Asks for an image URL suited to the available width, so the download matches the square
         // size.
-        TaoImageLoader.loadImg(DisplayUtils.getSuitableImageUrl(feed.getItem().getPictUrl(),getAvailableWidth()), imageView);
+        Item item = feed.getItem();
+        if (item != null) {
+            TaoImageLoader.loadImg(DisplayUtils.getSuitableImageUrl(item.getPictUrl(),getAvailableWidth()), imageView);
+        }
     }
 
     @Override
