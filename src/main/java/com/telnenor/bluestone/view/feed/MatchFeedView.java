@@ -12,6 +12,7 @@ import com.telnenor.bluestone.model.Match;
 import com.telnenor.bluestone.utils.DisplayUtils;
 import com.telnenor.bluestone.utils.HtmlWrapper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -47,7 +48,7 @@ public class MatchFeedView extends BaseFeedView {
     private void loadSubPics(Feed feed) {
         Match match = feed.getStyle();
         if (match != null) {
-            List<String> subPics = match.getSubPics();
+            List<String> subPics = new ArrayList<String>(match.getSubPics());
             subPics.add(match.getMainPic());
             // The main picture is appended after the sub pictures. With two image views and one
             // sub picture, the list becomes sub then main, so both views fill. With no sub
