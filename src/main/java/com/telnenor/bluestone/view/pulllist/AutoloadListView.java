@@ -111,7 +111,7 @@ public class AutoloadListView extends ListView implements AbsListView.OnScrollLi
             footerIcon.setVisibility(View.VISIBLE);
             footerProgress.setVisibility(View.GONE);
 
-            loading = false;
+            loading = true;
             break;
         }
     }
