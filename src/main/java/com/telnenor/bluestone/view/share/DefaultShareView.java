@@ -223,7 +223,7 @@ public class DefaultShareView extends AbstractShareView {
 
 
     public void show() {
-        View parent = contentView.findViewById(2131296607);
+        View parent = activity.getWindow().getDecorView();
         popupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.update();
         menuView.startAnimation(showAnimation);
