@@ -138,6 +138,7 @@ public class PopularAlbumView implements View.OnClickListener {
         }
 
         private void clearContent() {
+            this.collect = null;
             titleView.setText("");
             numView.setText("");
             loadCover(null);
