@@ -63,17 +63,6 @@ public class ExpressAdapter extends BaseAdapter
 			view = new ImageView(context);
 			view.setImageResource(R.drawable.product_normal);
 			view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			view.setOnClickListener(new View.OnClickListener()
-			{
-				@Override
-				public void onClick(View v)
-				{
-					if (listener != null)
-					{
-						listener.OnSperateClick(v, position);
-					}
-				}
-			});
 			// The view is its own tag, so a recycled convertView is read back as the same
 			// ImageView.
 			view.setTag(view);
@@ -82,16 +71,30 @@ public class ExpressAdapter extends BaseAdapter
 		{
 			view = (ImageView) convertView.getTag();
 		}
+		view.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				if (listener != null)
+				{
+					listener.OnSperateClick(v, position);
+				}
+			}
+		});
 
 		// Each cell is a third of the parent's height. For example, a 600px parent gives 200px
 		// cells.
 		view.setLayoutParams(new AbsListView.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, parent.getHeight() / 3));
-		// Zero marks an empty padding slot from getExpressImgsByPage, so no image resource is set
-		// for it.
+		// Zero marks an empty padding slot from getExpressImgsByPage, so it shows the same
+		// placeholder as a newly created cell.
 		if (imgObj != 0)
 		{
 			view.setImageResource(imgObj);
+		} else
+		{
+			view.setImageResource(R.drawable.product_normal);
 		}
 		return convertView;
 	}
