@@ -102,6 +102,10 @@ public class StyleAuctionsView extends RelativeLayout {
             itemHolder5.fillData(item);
             itemHolder6.hide();
         }
+        if (count >= 6) {
+            Match.MatchItem item = (Match.MatchItem) this.match.getItems().get(5);
+            itemHolder6.fillData(item);
+        }
     }
 
     private void setCountText(TextView measureTextView, int matchItemsSize) {
