@@ -180,7 +180,8 @@ public class StyleDetailBottomView extends RelativeLayout {
 
 	public void handleLikeOprFailed(SpiceException e) {
 		if (e instanceof NetworkException) {
-			if (((ServerException) ((NetworkException) e).getCause()).getRetCode().equals("ERR_GET_SESSION")) {
+			Throwable cause = e.getCause();
+			if (cause instanceof ServerException && ((ServerException) cause).getRetCode().equals("ERR_GET_SESSION")) {
 				gotoLogin();
 			} else {
 				ToastUtil.toast(getContext(), R.string.wangluoyichang);
