@@ -128,6 +128,10 @@ public class AiTaoBaoWaterfallView extends StaggeredGridView implements AbsListV
         	addFooterView(footerView);
         }
         footerView.setVisibility(View.VISIBLE);
+        footerImage.setVisibility(View.GONE);
+        footerProgress.setVisibility(View.VISIBLE);
+        footerText.setVisibility(View.VISIBLE);
+        footerText.setText(R.string.label_loading);
     }
 
     public void resetNoMoreData() {
@@ -214,6 +218,7 @@ public class AiTaoBaoWaterfallView extends StaggeredGridView implements AbsListV
         loading = false;
         footerProgress.setVisibility(View.GONE);
         footerImage.setVisibility(View.GONE);
+        footerText.setVisibility(View.VISIBLE);
         footerText.setText(errMsg);
     }
 
