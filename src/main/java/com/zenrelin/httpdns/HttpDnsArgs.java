@@ -302,6 +302,7 @@ class HttpDnsArgs {
      * 1s内是否超过10次
      */
     private boolean allowQuery() {
+        lock.writeLock().lock();
         if (getWindowStart() + 1000 < System.currentTimeMillis()) {
             setWindowStart(System.currentTimeMillis());
             setWindowCount(1);
@@ -320,6 +321,7 @@ class HttpDnsArgs {
             ret = false;
             HttpDnsLog.d("httpdns", "每秒内不可以发送次数过多，已" + (getWindowCount() - 1));
         }
+        lock.writeLock().unlock();
 
         return ret;
     }
