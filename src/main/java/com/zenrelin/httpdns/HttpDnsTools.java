@@ -152,8 +152,8 @@ public class HttpDnsTools {
             HttpDnsLog.debug("httpdns", "httpdns url : " + url.toString());
             ret.setInstanceFollowRedirects(false);
             ret.setRequestMethod("POST");
-            ret.setConnectTimeout(hda.getReadTimeout());
-            ret.setReadTimeout(hda.getConnectTimeout());
+            ret.setConnectTimeout(hda.getConnectTimeout());
+            ret.setReadTimeout(hda.getReadTimeout());
             ret.setRequestProperty("Connection", "close");
             ret.setRequestProperty("hdns", hdnsStr);
             //加入重定向相关代码
@@ -262,6 +262,9 @@ public class HttpDnsTools {
                 httpDnsArgs.recordFailure(retry_time);
                 return (mIp) ? 2 : 0;
             } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
                 if (threadType == ThreadType.HTTPDNSREQUEST_TIMEOUT) {
                     HttpDnsArgs.getInstance().setTimedOut(false);
                 }
@@ -439,7 +442,7 @@ public class HttpDnsTools {
                         now_a.removeHost(host);
                         alMsgs = (ArrayList<HttpDnsOrigin>) origins.clone();
                         alMsgs.add(new HttpDnsOrigin("测试使用", 1, 1L));
-                    } else if (origins.size() >= 0) {
+                    } else if (origins.size() > 0) {
                         now_a.putHost(host, origins, 0);
                     }
 
