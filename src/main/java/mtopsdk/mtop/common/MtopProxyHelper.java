@@ -45,6 +45,7 @@ public class MtopProxyHelper {
         } else if (mtopStatus == 304 && cacheRlt != null) {
             // not modified: reuse the cached body
             finalResponse.setBytedata(cacheRlt.getBytedata());
+            finalResponse = MtopProxyHelper.parseJsonByteToMtopResponse(finalResponse.getBytedata(), finalResponse);
         } else {
             finalResponse = MtopProxyHelper.parseJsonByteToMtopResponse(finalResponse.getBytedata(), finalResponse);
             if (finalResponse.isExpiredRequest() && !mtopProxy.getProperty().isCorrectTimeStamp()) {
