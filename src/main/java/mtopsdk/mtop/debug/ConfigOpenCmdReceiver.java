@@ -65,7 +65,7 @@ class ConfigOpenCmdReceiver extends BroadcastReceiver {
         if((startTime != 0 && now-lastTime >= PRESS_TIME_INTERVAL) || value>lastVolume){
             //有间隔 or 音量增加
             startTime = 0;
-            lastVolume = 0;
+            lastVolume = value;
         }else{
             if(startTime == 0){
                 // startTime marks the first broadcast of an unbroken sequence.
