@@ -35,7 +35,7 @@ public class DispatchStatistics {
         threshold = num;
     }
 
-    public boolean isOverThreshold() {
+    public synchronized boolean isOverThreshold() {
         boolean overThreshold = false;
         long timezoneBefore = timezone.get();
         long timezoneCurrent = System.currentTimeMillis() / intervalMillis;
@@ -54,7 +54,7 @@ public class DispatchStatistics {
         return overThreshold;
     }
 
-    public long failed(int errorCode) {
+    public synchronized long failed(int errorCode) {
         long timezoneBefore = timezone.get();
         long timezoneCurrent = System.currentTimeMillis() / intervalMillis;
         if (timezoneBefore == timezoneCurrent) {
@@ -69,7 +69,7 @@ public class DispatchStatistics {
         }
     }
 
-    public long incr() {
+    public synchronized long incr() {
         long timezoneBefore = timezone.get();
         long timezoneCurrent = System.currentTimeMillis() / intervalMillis;
         if (timezoneBefore == timezoneCurrent) {
