@@ -211,7 +211,13 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
                 execPool.submit(new Runnable() {
                     @Override
                     public void run() {
-                        boolean stop = task.call();
+                        boolean stop;
+                        try {
+                            stop = task.call();
+                        } catch (RuntimeException e) {
+                            TBSdkLog.i(TAG, "task call error.taskid=" + task.id + " " + e);
+                            stop = false;
+                        }
                         task.repeat--;
                         if (task.repeat <= 0) {
                             stop = true;
@@ -263,7 +269,7 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
         } else if (taskList.size() >= MAX_TASK_COUNT) {
             // over max task count
             ret = TASK_OVER_MAX_COUNT;
-        } else if (taskList.contains(task)) {
+        } else if (flag != FLAG_UPDATE_CURRENT_TASK && taskList.contains(task)) {
             // task already exist
             ret = TASK_ALREADY_EXIST;
         } else {
@@ -392,10 +398,10 @@ public class TaskManager extends BroadcastReceiver implements Comparator<Task> {
                     }
                 }
 
+                mIsConnected = isConnected;
                 if (isConnected) {
                     schedule();
                 }
-                mIsConnected = isConnected;
             }
         }
     }
