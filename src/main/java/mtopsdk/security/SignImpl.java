@@ -83,6 +83,7 @@ public class SignImpl implements ISign {
     public void setAppKeyPair(String appkey, String secret) {
         if (StringUtils.isBlank(appkey) || StringUtils.isBlank(secret)){
             TBSdkLog.e(TAG,"appkey or appSecret is blank");
+            return;
         }
         this.appKey = appkey;
         this.appSecret = new String(Base64.encode(secret.getBytes(), Base64.DEFAULT));
