@@ -153,6 +153,10 @@ public class StyleDetailFragment extends LoadingFragment implements AbsListView.
     }
 
     public void onEvent(LikeOperationEvent.LikeStateChangeEvent event) {
+        // Only a like change of this style updates the view.
+        if (event.objectId != styleId) {
+            return;
+        }
         bottomView.handleLikeOprSucess(event.oprType, event.oprResult);
     }
 
