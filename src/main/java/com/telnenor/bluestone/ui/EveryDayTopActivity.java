@@ -81,6 +81,7 @@ public class EveryDayTopActivity extends BaseActivity {
         } else {
             setupActionBar(objType);
             FragmentManager fm = getSupportFragmentManager();
+            if (savedInstanceState == null)
             fm.beginTransaction()
                     .add(android.R.id.content,
                             createTopFragment(date, dateRange, objType),
