@@ -55,7 +55,7 @@ public class AlbumDetailActivity extends BaseActivity {
 		// added.
 		if (albumId == -1) {
 			finish();
-		} else {
+		} else if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(android.R.id.content, createFragment(albumId), "collect_detail").commit();
 		}
 	}
