@@ -92,7 +92,7 @@ public class AuctionDetailActivity extends BaseActivity {
 		// added.
 		if (itemId == -1){
             finish();
-        } else {
+        } else if (savedInstanceState == null) {
             // Only the share variant of startActivity sets these extras. Otherwise they are null
             // and are passed on as null.
             Member member = (Member)getIntent().getSerializableExtra(EXTRA_MEMBER);
