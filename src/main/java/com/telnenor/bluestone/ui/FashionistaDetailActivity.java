@@ -47,6 +47,7 @@ public class FashionistaDetailActivity extends BaseActivity {
 		} else {
 			setupActionBar();
 			FragmentManager fm = getSupportFragmentManager();
+			if (savedInstanceState == null)
 			fm.beginTransaction().add(android.R.id.content, createDetailFragment(userId), FashionistaDetailFragment.class.getName()).commit();
 		}
 	}
