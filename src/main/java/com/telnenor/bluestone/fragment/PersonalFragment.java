@@ -45,7 +45,6 @@ import com.telnenor.bluestone.view.EndlessScrollPageWrapper;
 import com.telnenor.bluestone.view.OnSeparateClickListener;
 import com.telnenor.bluestone.view.feed.BaseFeedView;
 import com.telnenor.bluestone.view.personal.PersonalHeaderView;
-import com.octo.android.robospice.exception.NetworkException;
 
 import java.util.List;
 
@@ -199,7 +198,8 @@ public class PersonalFragment extends LoadingFragment implements
             showFailureMessage(R.string.error_no_network);
         } else {
         	// represent session expired
-        	if (((ServerException) ((NetworkException) event.getException()).getCause()).getRetCode().equals("ERR_GET_SESSION")) {
+        	Throwable cause = event.getException().getCause();
+        	if (cause instanceof ServerException && "ERR_GET_SESSION".equals(((ServerException) cause).getRetCode())) {
             	updateLoginState();
             } else {
             	 ToastUtil.toast(getActivity(), R.string.error_server);
@@ -240,7 +240,8 @@ public class PersonalFragment extends LoadingFragment implements
             showFailureMessage(R.string.error_no_network);
             ToastUtil.toast(getActivity(), R.string.error_no_network);
         } else {
-	        if (((ServerException) ((NetworkException) event.getException()).getCause()).getRetCode().equals("ERR_GET_SESSION")) {
+	        Throwable cause = event.getException().getCause();
+	        if (cause instanceof ServerException && "ERR_GET_SESSION".equals(((ServerException) cause).getRetCode())) {
 	    		updateLoginState();
 	    	} else {
 	    		showFailureMessage(R.string.error_server);

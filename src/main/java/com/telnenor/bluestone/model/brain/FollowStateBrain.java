@@ -74,12 +74,12 @@ public class FollowStateBrain extends EventBasedBrain {
     private void handleFollowFail(SpiceException spiceException) {
         if (spiceException instanceof NetworkException) {
             NetworkException networkException = (NetworkException) spiceException;
-            ServerException apiException = (ServerException) networkException.getCause();
-            String resultCode = apiException.getRetCode();
+            String resultCode = networkException.getCause() instanceof ServerException
+                    ? ((ServerException) networkException.getCause()).getRetCode() : null;
             // The session error code leads to the login screen instead of the failure toast. Other
             // server codes show the follow-failure toast, and non-network exceptions show the
             // network-failure message.
-            if (resultCode.equals("ERR_GET_SESSION")) {
+            if ("ERR_GET_SESSION".equals(resultCode)) {
                 NavUtilsWrapper.goToLoginActivity(mContext);
             } else {
                 showResult(false);

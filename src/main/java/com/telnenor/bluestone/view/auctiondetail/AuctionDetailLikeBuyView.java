@@ -234,13 +234,13 @@ public class AuctionDetailLikeBuyView extends RelativeLayout {
     }
 
     /**
-     * Only NetworkException is handled, and its cause is cast to ServerException. ERR_GET_SESSION
-     * sends the user to log in; other codes show a toast. Other exception types are ignored.
+     * Only NetworkException is handled. A ServerException cause with ERR_GET_SESSION sends the user
+     * to log in; other causes and codes show a toast. Other exception types are ignored.
      */
     public void handleLikeOprFailed(SpiceException spiceException) {
         if (spiceException instanceof NetworkException) {
-            ServerException exp = (ServerException) ((NetworkException) spiceException).getCause();
-            if (exp.getRetCode().equals("ERR_GET_SESSION")) {
+            Throwable cause = spiceException.getCause();
+            if (cause instanceof ServerException && "ERR_GET_SESSION".equals(((ServerException) cause).getRetCode())) {
                 openLoginPage();
             } else {
                 ToastUtil.toast(getContext(), R.string.handle_like_error);

@@ -220,10 +220,10 @@ public class FashionistaHeaderView extends RelativeLayout {
 
     private void onFollowError(SpiceException e) {
         if (e instanceof NetworkException) {
-            ServerException exception = (ServerException) ((NetworkException) e).getCause();
+            Throwable cause = e.getCause();
 
             // A session error code sends the user to the login prompt instead of showing a toast.
-            if (exception.getRetCode().equals("ERR_GET_SESSION")) {
+            if (cause instanceof ServerException && "ERR_GET_SESSION".equals(((ServerException) cause).getRetCode())) {
                 showLoginDialog();
             } else {
                 ToastUtil.toast(getContext(), R.string.toast_network_operation_failed);
