@@ -51,9 +51,12 @@ public class TopFeedIsvHeaderView implements TopFeedIsvListener {
 
     protected void bindMember(Feed feed) {
         Member member = feed.getMember();
-        // With a null member, avatar, name and summary keep their previous content. The rank is
-        // still set afterwards by fillData.
+        // A null member resets the avatar, name and summary and returns early. The rank is still
+        // set afterwards by fillData.
         if (member == null) {
+            TaoImageLoader.load(R.drawable.ic_default_user).noFade().into(isvIconImageView);
+            isvNameView.setText(null);
+            isvSummaryView.setText(null);
             return;
         }
         if (TextUtils.isEmpty(member.getAvatar())) {
