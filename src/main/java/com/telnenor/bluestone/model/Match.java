@@ -60,12 +60,12 @@ public final class Match extends Model {
 
         setStyleId(match.getStyleId());
         setMainPic(match.getMainPic());
-        // Sets the list fields directly, leaving the copy's JSON columns unset.
-        mItemPics = match.getItemPics();
+        // Sets the list fields and the JSON columns behind them.
+        setItemPics(match.getItemPics());
         setItemNum(match.getItemNum());
         setSelfPeople(match.isSelfPeople());
-        mSubPics = match.getSubPics();
-        mTags = match.getTags();
+        setSubPics(match.getSubPics());
+        setTags(match.getTags());
         setDescription(match.getDescription());
         setReleaseTime(match.getReleaseTime());
         setLike(match.getLike());
