@@ -1,5 +1,6 @@
 package com.telnenor.bluestone.view.styledetail;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -220,7 +221,9 @@ public class StyleCommentWindow {
 	 * the window is shown so there is a focused window to attach it to.
 	 */
 	public void show() {
-		popupWindow.showAtLocation((View) rootView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		// The parent must belong to a window; the popup's own layout is not attached to one.
+		View parent = context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : rootView.findViewById(R.id.root);
+		popupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		popupWindow.update();
 		inputPanel.startAnimation(enterAnimation);
 		expressPanel.setVisibility(View.GONE);
