@@ -21,6 +21,7 @@ import android.widget.WrapperListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telnenor.bluestone.framework.BeanContext;
@@ -40,7 +41,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -98,6 +101,9 @@ public class DetailTest {
     @Test
     public void styleLinkShowsTheStyleAndPostedCommentsAndRepliesAppear() throws Exception {
         JSONObject style = entry("styles", 0);
+        for (int itemId : new int[]{1002, 1003, 1005}) { // six items fill the six slots
+            style.getJSONArray("items").add(JSON.parseObject("{itemId:" + itemId + ",posName:'单品'}"));
+        }
         long styleId = style.getLongValue("styleId");
         int comments = count("styleComments", comment -> comment.getLongValue("targetKey") == styleId);
         logIn();
@@ -106,6 +112,7 @@ public class DetailTest {
         assertEquals(style.getJSONArray("tags").size(), ((ViewGroup) screen.findViewById(R.id.tags_view)).getChildCount());
         assertEquals(style.getJSONArray("subPics").size() + 1, pages(screen, R.id.pager));
         assertTrue(text(screen, R.id.sc_style_detail_auctions_count).contains("" + style.getJSONArray("items").size()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sc_style_detail_auctions_6).getVisibility());
         assertEquals("评论(" + comments + ")", text(screen, R.id.sc_style_detail_comment_title));
         assertTrue(share(screen, R.id.share).contains("/style/detail.html?&id=" + styleId + "&"));
         assertEquals(TabMainActivity.class.getName(), menu(screen, R.id.action_home).getComponent().getClassName());
@@ -194,6 +201,21 @@ public class DetailTest {
     }
 
     /** Likes (or unlikes) twice: the gateway's favourites and the shown count follow each tap. */
+    @Test
+    public void aTurnedDetailScreenShowsItsPageOnce() throws Exception {
+        String[] links = {"/auction/detail/?id=" + entry("items", 0).getLongValue("nid"),
+                "/style/detail/?id=" + entry("styles", 0).getLongValue("styleId"),
+                "/collect/detail/?id=" + entry("albums", 0).getLongValue("collectId")};
+        for (String link : links) {
+            Intent intent = AppStart.startIntent("aitaobao://deeplink.example" + link);
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(AppStart.activityClass(intent), intent).setup();
+            AppStart.settle();
+            screen.recreate();
+            AppStart.settle();
+            assertEquals(link, 1, ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildCount());
+        }
+    }
+
     private static void toggle(Activity screen, int likeId, int countId, String list, String key, long id,
                                String countKey, String type) throws Exception {
         AppStart.settle();

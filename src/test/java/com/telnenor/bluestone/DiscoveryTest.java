@@ -241,6 +241,13 @@ public class DiscoveryTest {
         strip.getChildAt(0).performClick();
         AppStart.settle();
         assertEquals(0, list.getFirstVisiblePosition());
+        // swiped to the next tab, a tap on this one only switches back: its list stays where it was
+        scrollTo(list, 10);
+        ((ViewPager) root.findViewById(R.id.pager)).setCurrentItem(1);
+        AppStart.settle();
+        strip.getChildAt(0).performClick();
+        AppStart.settle();
+        assertTrue(list.getFirstVisiblePosition() > 0);
 
         List<Integer> states = new ArrayList<Integer>();
         for (Card card : CardBrain.getAllCardList()) {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import anet.channel.strategy.StrategyCenter;
+import anet.channel.strategy.httpdns.HttpDnsTools;
+
 import anetwork.channel.config.SwitchConfig;
 import anetwork.channel.config.SwitchConfigCenter;
 import anetwork.channel.degrade.util.DegradeHelper;
@@ -85,5 +88,13 @@ public class NetworkTest {
         SwitchConfig.registerSwitchHandler(app, (group, key, defaultValue) -> "enableSpdy".equals(key) ? "false" : defaultValue);
         AppStart.settle(); // the network library's service binds
         assertFalse(overSpdy(call()));
+    }
+
+    @Test
+    public void anHttpDnsAnswerKeepsItsHostsAfterOneWithoutAisles() throws Exception {
+        start();
+        HttpDnsTools.handleAnswer("{\"dns\":[{\"host\":\"a.shop.example\",\"ttl\":60},{\"host\":\"b.shop.example\",\"ttl\":60,"
+                + "\"aisles\":[{\"ip\":\"127.0.0.9\",\"port\":80,\"protocol\":\"http\"}]}]}", 1);
+        assertEquals("127.0.0.9", StrategyCenter.getInstance().getIpForHost("b.shop.example"));
     }
 }

@@ -170,6 +170,7 @@ public class SquareTest {
     @Test
     public void topLinkOpensItsDayAndAnUnknownDayOrTypeFails() throws Exception {
         String date = Gateway.data().getJSONObject("tops").keySet().iterator().next();
+        top(date, ObjType.STYLE).getJSONArray("feeds").add(0, 504); // an album among the styles gets an empty row
         FragmentActivity screen = top("?date=" + date + "&objtype=3");
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.pager)).getAdapter().getCount());
         rows(page(screen, date), top(date, ObjType.STYLE));
