@@ -111,7 +111,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
 
             feedBrain = new FeedBrain(getSpiceManager2(), cardId,
                     DisplayUtils.getSuitableAvatarWidth(getResources()
-                            .getDimensionPixelSize(2131230757)));
+                            .getDimensionPixelSize(R.dimen.feed_avatar_width)));
             followStateBrain = new FollowStateBrain(getActivity(), getSpiceManager2());
 
             adapter = new DiscoveryAdapter(getActivity(), feedBrain.getFeedList());
@@ -164,7 +164,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container,
                                     Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2130903084, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_discovery_list, container, false);
         listView = (ListView) rootView.findViewById(R.id.discovery_list);
         scrollWrapper = new EndlessScrollPageWrapper(getActivity(), listView);
         scrollWrapper.setOnLoadMoreListener(this);
@@ -207,7 +207,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
 
             @Override
             public void onError(Throwable throwable) {
-                showFailureMessage(2131427399);
+                showFailureMessage(R.string.load_failed);
             }
 
             @Override
@@ -380,7 +380,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
             @Override
             public void onNext(List<Feed> freshFeeds) {
                 if (freshFeeds == null || freshFeeds.isEmpty()) {
-                    ToastUtil.toast(getActivity(), 2131427426);
+                    ToastUtil.toast(getActivity(), R.string.no_new_feeds);
                 }
                 else {
                     // Fresh feeds go to the top, ahead of the feeds already in the list; the
@@ -435,7 +435,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
 
     private void favorFeed(Feed feed) {
         if (feed == null) {
-            ToastUtil.toast(getActivity(), 2131427430);
+            ToastUtil.toast(getActivity(), R.string.operation_fail);
             return;
         }
 
@@ -444,7 +444,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
         }
         else {
             NavUtilsWrapper.goToLoginActivity(getActivity(),
-                    getActivity().getResources().getString(2131427397));
+                    getActivity().getResources().getString(R.string.login_hint_like));
         }
 
     }
@@ -558,7 +558,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
 
                          @Override
                          public void onError(Throwable throwable) {
-                             showFailureMessage(2131427399);
+                             showFailureMessage(R.string.load_failed);
                          }
 
                          @Override

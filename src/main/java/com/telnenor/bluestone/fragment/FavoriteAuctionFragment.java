@@ -64,9 +64,9 @@ public class FavoriteAuctionFragment extends LoadingFragment implements OnSepara
         // Toasts only while resumed, so a tab that is not on screen stays silent.
         if (isResumed()) {
             if (event.isNoNetworkError()) {
-                ToastUtil.toast(getActivity(), 2131427429);
+                ToastUtil.toast(getActivity(), R.string.network_unavailable);
             } else {
-                ToastUtil.toast(getActivity(), 2131427399);
+                ToastUtil.toast(getActivity(), R.string.load_failed);
             }
         }
     }
@@ -89,7 +89,7 @@ public class FavoriteAuctionFragment extends LoadingFragment implements OnSepara
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        waterfallView = (AiTaoBaoWaterfallView) inflater.inflate(2130903136, null, false);
+        waterfallView = (AiTaoBaoWaterfallView) inflater.inflate(R.layout.ai_waterfall_view, null, false);
         waterfallView.setAdapter(adapter);
         waterfallView.setOnRequestMoreListener(this);
         setupPullToRefresh(this, waterfallView);
@@ -149,15 +149,15 @@ public class FavoriteAuctionFragment extends LoadingFragment implements OnSepara
      */
     private void onInitialLoadFailed(SpiceException e) {
         if (e instanceof NoNetworkException) {
-            ToastUtil.toast(getActivity(), 2131427429);
+            ToastUtil.toast(getActivity(), R.string.network_unavailable);
         }
-        getLoadingView().showEmpty(getString(2131427399));
+        getLoadingView().showEmpty(getString(R.string.load_failed));
     }
 
     private void showItems() {
         // An empty first page shows the empty message and never reports hasMore to the waterfall.
         if (auctionBrain.getItemList().isEmpty()) {
-            getLoadingView().showEmpty(getString(2131427371));
+            getLoadingView().showEmpty(getString(R.string.favorite_item_empty));
         } else {
             getLoadingView().dismiss();
             adapter.addItems(auctionBrain.getItemList());
@@ -177,9 +177,9 @@ public class FavoriteAuctionFragment extends LoadingFragment implements OnSepara
     private void onRefreshFailed(SpiceException e) {
         getPullToRefreshLayout().setRefreshComplete();
         if (e instanceof NoNetworkException) {
-            ToastUtil.toast(getActivity(), 2131427429);
+            ToastUtil.toast(getActivity(), R.string.network_unavailable);
         } else {
-            ToastUtil.toast(getActivity(), 2131427399);
+            ToastUtil.toast(getActivity(), R.string.load_failed);
         }
         // Ends the waterfall's loading state even though the list is unchanged.
         waterfallView.stopLoading();
@@ -192,7 +192,7 @@ public class FavoriteAuctionFragment extends LoadingFragment implements OnSepara
         adapter.addItems(auctionBrain.getItemList());
         adapter.notifyDataSetChanged();
         if (auctionBrain.getItemList().isEmpty()) {
-            getLoadingView().showEmpty(getString(2131427371));
+            getLoadingView().showEmpty(getString(R.string.favorite_item_empty));
         } else {
             getLoadingView().dismiss();
         }
@@ -201,9 +201,9 @@ public class FavoriteAuctionFragment extends LoadingFragment implements OnSepara
 
     private void onMoreFailed(SpiceException e) {
         if (e instanceof NoNetworkException) {
-            ToastUtil.toast(getActivity(), 2131427429);
+            ToastUtil.toast(getActivity(), R.string.network_unavailable);
         } else {
-            ToastUtil.toast(getActivity(), 2131427399);
+            ToastUtil.toast(getActivity(), R.string.load_failed);
         }
         // On failure the footer is hidden rather than left spinning.
         waterfallView.stopFetchingMoreAndHideFooter();
@@ -221,7 +221,7 @@ public class FavoriteAuctionFragment extends LoadingFragment implements OnSepara
                     refreshItemView(nid);
                     break;
                 case 0:
-                    ToastUtil.toast(getActivity(), 2131427430);
+                    ToastUtil.toast(getActivity(), R.string.operation_fail);
                     break;
             }
         }

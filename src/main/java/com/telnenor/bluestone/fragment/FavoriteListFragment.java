@@ -55,7 +55,7 @@ public class FavoriteListFragment extends LoadingFragment {
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903092, container, false);
+        View view = inflater.inflate(R.layout.fragment_favorite_list, container, false);
         viewPager = (ViewPager) view.findViewById(R.id.pager);
         viewPager.setAdapter(tabsAdapter);
         tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.sliding_tab_strip);
@@ -76,7 +76,7 @@ public class FavoriteListFragment extends LoadingFragment {
                         getResources().getDisplayMetrics());
         tabStrip.setTextSize(textSize);
         tabStrip.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-        tabStrip.setTextColorResource(2131165267);
+        tabStrip.setTextColorResource(R.color.text_tab_selected);
     }
 
     @Override

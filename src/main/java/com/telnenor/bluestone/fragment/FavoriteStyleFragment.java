@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.gridlayout.R;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +18,7 @@ import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
+import com.telnenor.bluestone.R;
 import com.telnenor.bluestone.eventbus.LikeOperationEvent;
 import com.telnenor.bluestone.eventbus.SessionChangeEvent;
 import com.telnenor.bluestone.framework.BeanContext;
@@ -68,7 +68,7 @@ public class FavoriteStyleFragment extends LoadingFragment
     public void onEvent(LikeOperationEvent.LikeStateChangeEvent event) {
         if (event.objType == ObjType.STYLE) {
             if (event.oprResult.getStatus() == 0) {
-                ToastUtil.toast(getActivity(), 2131427430);
+                ToastUtil.toast(getActivity(), R.string.operation_fail);
             } else {
                 brain.updateLikeState(event.objectId, event.oprType);
                 matchAdapter.notifyDataSetChanged();
@@ -108,8 +108,8 @@ public class FavoriteStyleFragment extends LoadingFragment
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(2130903089, container, false);
-        listView = (ListView) contentView.findViewById(2131296363);
+        View contentView = inflater.inflate(R.layout.fragment_favorite_style, container, false);
+        listView = (ListView) contentView.findViewById(R.id.list);
 
         footerView = new FooterLoadingView(getActivity());
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -177,7 +177,7 @@ public class FavoriteStyleFragment extends LoadingFragment
                     intent.putExtra("style_id", match.getStyleId());
                     getActivity().startActivity(intent);
                     break;
-                case 2131296508:
+                case R.id.like_num:
                     // Toggles from the current local state: liked becomes DELETE, otherwise ADD.
                     OprType oprType = match.isLikedByDefaultUser() ? OprType.DELETE : OprType.ADD;
                     UTUtil.favorClicked(match.getStyleId(), ObjType.STYLE, oprType);
@@ -191,7 +191,7 @@ public class FavoriteStyleFragment extends LoadingFragment
         getPullToRefreshLayout().setRefreshComplete();
         matchAdapter.notifyDataSetChanged();
         if (brain.getMatchList().isEmpty()) {
-            getLoadingView().showEmpty(getString(2131427372));
+            getLoadingView().showEmpty(getString(R.string.favorite_style_empty));
         } else {
             getLoadingView().dismiss();
             updateFooterState();
@@ -204,9 +204,9 @@ public class FavoriteStyleFragment extends LoadingFragment
         getPullToRefreshLayout().setRefreshComplete();
         // On refresh failure the old list stays; only the toast differs for a missing network.
         if (e instanceof NoNetworkException) {
-            ToastUtil.toast(getActivity(), 2131427429);
+            ToastUtil.toast(getActivity(), R.string.network_unavailable);
         } else {
-            ToastUtil.toast(getActivity(), 2131427399);
+            ToastUtil.toast(getActivity(), R.string.load_failed);
         }
         scrollListener.setLoadMoreComplete();
     }
@@ -225,9 +225,9 @@ public class FavoriteStyleFragment extends LoadingFragment
 
     private void onLoadMoreError(SpiceException e) {
         if (e instanceof NoNetworkException) {
-            ToastUtil.toast(getActivity(), 2131427429);
+            ToastUtil.toast(getActivity(), R.string.network_unavailable);
         } else {
-            ToastUtil.toast(getActivity(), 2131427399);
+            ToastUtil.toast(getActivity(), R.string.load_failed);
         }
         // Drops the loading footer so a later scroll, allowed again by setLoadMoreComplete, can
         // retry.
@@ -245,11 +245,11 @@ public class FavoriteStyleFragment extends LoadingFragment
 
     private void onInitError(SpiceException e) {
         if (e instanceof NoNetworkException) {
-            ToastUtil.toast(getActivity(), 2131427429);
+            ToastUtil.toast(getActivity(), R.string.network_unavailable);
         }
         // Init failure always ends in the empty state with the general error text. A missing
         // network adds a toast on top.
-        getLoadingView().showEmpty(getString(2131427399));
+        getLoadingView().showEmpty(getString(R.string.load_failed));
         scrollListener.setLoadMoreComplete();
     }
 
@@ -268,7 +268,7 @@ public class FavoriteStyleFragment extends LoadingFragment
             uiHandler.sendEmptyMessageDelayed(UiHandler.REFRESH_LIST_STATE, 50);
         } else {
             if (brain.getMatchList().isEmpty()) {
-                getLoadingView().showEmpty(getString(2131427372));
+                getLoadingView().showEmpty(getString(R.string.favorite_style_empty));
             } else {
                 getLoadingView().dismiss();
                 matchAdapter.notifyDataSetChanged();
@@ -323,14 +323,14 @@ public class FavoriteStyleFragment extends LoadingFragment
             // Three gaps (outer left, middle, outer right) are shared out over two columns. With a
             // 1080 px screen and a 16 px gap: (1080 − 48) / 2 = 516.
             this.itemWidth = (context.getResources().getDisplayMetrics().widthPixels
-                    - context.getResources().getDimensionPixelSize(2131230772) * (COLUMN_NUM + 1)) / COLUMN_NUM;
+                    - context.getResources().getDimensionPixelSize(R.dimen.space_normal) * (COLUMN_NUM + 1)) / COLUMN_NUM;
 
-            this.likedDrawable = context.getResources().getDrawable(2130837723);
+            this.likedDrawable = context.getResources().getDrawable(R.drawable.like_icon_selected);
             // setCompoundDrawables draws nothing without bounds, so they are set once here. Both
             // drawables are shared by every cell.
             this.likedDrawable.setBounds(0, 0, likedDrawable.getIntrinsicWidth(), likedDrawable.getIntrinsicHeight());
 
-            this.unlikedDrawable = context.getResources().getDrawable(2130837767);
+            this.unlikedDrawable = context.getResources().getDrawable(R.drawable.video_like_icon_normal);
             this.unlikedDrawable.setBounds(0, 0, unlikedDrawable.getIntrinsicWidth(), unlikedDrawable.getIntrinsicHeight());
         }
 
@@ -360,11 +360,11 @@ public class FavoriteStyleFragment extends LoadingFragment
             if (convertView == null) {
                 // Click listeners are attached only when a row is inflated. They read the tag at
                 // click time, so a recycled row reports the index it is currently bound to.
-                convertView = LayoutInflater.from(contextRef.get()).inflate(2130903151, parent, false);
+                convertView = LayoutInflater.from(contextRef.get()).inflate(R.layout.favorite_style_row, parent, false);
                 AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) convertView.getLayoutParams();
                 // Two columns plus the middle gap: 2·516 + 16 = 1048, which leaves 16 px on each
                 // outer side of a 1080 px screen.
-                layoutParams.width = 2 * itemWidth + contextRef.get().getResources().getDimensionPixelSize(2131230772);
+                layoutParams.width = 2 * itemWidth + contextRef.get().getResources().getDimensionPixelSize(R.dimen.space_normal);
                 // Height is width ÷ 0.618, truncated: 516 / 0.618 ≈ 834.9 → 834.
                 layoutParams.height = (int) (itemWidth / 0.618f);
 
@@ -472,11 +472,11 @@ public class FavoriteStyleFragment extends LoadingFragment
             // keeps the previous cover.
             if (!TextUtils.isEmpty(url)) {
                 TaoImageLoader.load(DisplayUtils.getSuitableImageUrl(url, itemWidth))
-                        .placeholder(2130837768)
-                        .error(2130837768)
+                        .placeholder(R.drawable.waterfall_image_default)
+                        .error(R.drawable.waterfall_image_default)
                         .into(coverImageView);
             } else {
-                TaoImageLoader.load(2130837768).into(coverImageView);
+                TaoImageLoader.load(R.drawable.waterfall_image_default).into(coverImageView);
             }
         }
 
@@ -538,7 +538,7 @@ public class FavoriteStyleFragment extends LoadingFragment
                         fragment.refreshListState();
                         break;
                     case LIKE_ERROR:
-                        ToastUtil.toast(fragment.getActivity(), 2131427430);
+                        ToastUtil.toast(fragment.getActivity(), R.string.operation_fail);
                         break;
                     case NO_OP:
                         fragment.onNoOp();

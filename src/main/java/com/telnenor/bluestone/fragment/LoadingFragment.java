@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.telnenor.bluestone.R;
 import com.telnenor.bluestone.utils.AliLog;
 import com.telnenor.bluestone.view.LoadingView;
 
@@ -37,15 +38,15 @@ public abstract class LoadingFragment extends BaseFragment {
         TypedValue tv = new TypedValue();
         // resolveAttribute must lead to a dimension resource id; otherwise getDimensionPixelSize
         // throws.
-        getActivity().getTheme().resolveAttribute(2130772154, tv, true);
+        getActivity().getTheme().resolveAttribute(R.attr.actionBarSize, tv, true);
         actionBarHeight = getResources().getDimensionPixelSize(tv.resourceId);
     }
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        FrameLayout loadingLayout = (FrameLayout) inflater.inflate(2130903090, container, false);
-        pullToRefreshLayout = (PullToRefreshLayout) loadingLayout.findViewById(2131296367);
-        loadingView = (LoadingView) loadingLayout.findViewById(2131296362);
+        FrameLayout loadingLayout = (FrameLayout) inflater.inflate(R.layout.fragment_loading, container, false);
+        pullToRefreshLayout = (PullToRefreshLayout) loadingLayout.findViewById(R.id.pull_to_refresh_layout);
+        loadingView = (LoadingView) loadingLayout.findViewById(R.id.loading_view);
         // The content goes in at index 0, below the loading and pull layers. Both fields are
         // already set, so onCreateContentView may call setupPullToRefresh.
         loadingLayout.addView(onCreateContentView(inflater, loadingLayout, savedInstanceState), 0,

@@ -113,7 +113,7 @@ public class PersonalFragment extends LoadingFragment implements
         rootView.findViewById(R.id.not_login_button).setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
-                 LoginDialog.open(getActivity(), 2131492968, new DialogInterface.OnDismissListener() {
+                 LoginDialog.open(getActivity(), R.style.LoginDialogTheme, new DialogInterface.OnDismissListener() {
                      @Override
                      public void onDismiss(DialogInterface dialog) {
                          updateLoginState();

@@ -69,7 +69,7 @@ public class SearchSuggestFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903093,
+        View view = inflater.inflate(R.layout.fragment_search_suggest,
                 container, false);
 
         if (modalBackgroundColor != -1)

@@ -58,7 +58,7 @@ public class SettingsFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903094, container,
+        View view = inflater.inflate(R.layout.fragment_settings, container,
                 false);
 
         bindViews(view);
@@ -157,9 +157,9 @@ public class SettingsFragment extends BaseFragment implements
 
     private void showLogoutConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage(getString(2131427403));
+        builder.setMessage(getString(R.string.logout_confirm_message));
         // Add the buttons
-        builder.setPositiveButton(getString(2131427404),
+        builder.setPositiveButton(getString(R.string.logout_ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -169,7 +169,7 @@ public class SettingsFragment extends BaseFragment implements
                         updateLoginState(false);
                     }
                 });
-        builder.setNegativeButton(getString(2131427402),
+        builder.setNegativeButton(getString(R.string.logout_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -207,14 +207,14 @@ public class SettingsFragment extends BaseFragment implements
 
     private void showLoginDialog() {
         Dialog dialog = new LoginDialog(getActivity(),
-                2131492968);
+                R.style.LoginDialogTheme);
 
         dialog.setCancelable(true);
         // The keyboard opens together with the dialog.
         dialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         dialog.getWindow().setBackgroundDrawableResource(
-                2130837571);
+                R.drawable.modal_gray_bg);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -228,9 +228,9 @@ public class SettingsFragment extends BaseFragment implements
 
     private void showClearCacheDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage(getString(2131427361));
+        builder.setMessage(getString(R.string.settings_clear_cache_confirm));
         // Add the buttons
-        builder.setPositiveButton(getString(2131427396),
+        builder.setPositiveButton(getString(R.string.do_sure),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -239,11 +239,11 @@ public class SettingsFragment extends BaseFragment implements
                         ImageLoader.getInstance().clearDiskCache();
                         getSpiceManager2().removeAllDataFromCache();
                         Toast.makeText(getActivity(),
-                                getString(2131427360),
+                                getString(R.string.settings_cache_cleared),
                                 Toast.LENGTH_SHORT).show();
                     }
                 });
-        builder.setNegativeButton(getString(2131427394),
+        builder.setNegativeButton(getString(R.string.do_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -265,14 +265,14 @@ public class SettingsFragment extends BaseFragment implements
         if (!isLogon) {
             loginButton.setVisibility(View.VISIBLE);
             loggedInView.setVisibility(View.GONE);
-            statusText.setText(getString(2131427445));
+            statusText.setText(getString(R.string.settings_account));
         } else {
             PreferenceHelper preferenceHelper = BeanContext
                     .get(PreferenceHelper.class);
             // The logged-in branch expects getCurUserPref() to return a user. The nick is shown on
             // a second line under the status text.
             String userNick = preferenceHelper.getCurUserPref().getNick();
-            statusText.setText(getString(2131427445) + "\n" + userNick);
+            statusText.setText(getString(R.string.settings_account) + "\n" + userNick);
             loginButton.setVisibility(View.GONE);
             loggedInView.setVisibility(View.VISIBLE);
         }

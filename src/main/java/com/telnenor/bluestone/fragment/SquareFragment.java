@@ -50,7 +50,7 @@ public class SquareFragment extends LoadingFragment implements EndlessScrollPage
 
 	@Override
 	protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(2130903095, container, false);
+		View view = inflater.inflate(R.layout.fragment_square, container, false);
 		listView = (StickyListHeadersListView) view.findViewById(R.id.squareListView);
 		scrollWrapper = new EndlessScrollPageWrapper(getActivity(), listView, 2);
 		scrollWrapper.setOnLoadMoreListener(this);
@@ -71,9 +71,9 @@ public class SquareFragment extends LoadingFragment implements EndlessScrollPage
 
 	public void onEvent(SquareEvent.SquareInitFailEvent event) {
 		if (event.isNoNetworkError()) {
-			showFailureMessage(2131427429);
+			showFailureMessage(R.string.network_unavailable);
 		} else {
-			showFailureMessage(2131427399);
+			showFailureMessage(R.string.load_failed);
 		}
 	}
 
@@ -90,17 +90,17 @@ public class SquareFragment extends LoadingFragment implements EndlessScrollPage
 		// Without network the pager is not marked failed. Other errors also mark it failed through
 		// onLoadFail.
 		if (event.isNoNetworkError()) {
-			ToastUtil.toast(getActivity(), 2131427429);
+			ToastUtil.toast(getActivity(), R.string.network_unavailable);
 		} else {
-			ToastUtil.toast(getActivity(), 2131427399);
-			scrollWrapper.onLoadFail(2131427399);
+			ToastUtil.toast(getActivity(), R.string.load_failed);
+			scrollWrapper.onLoadFail(R.string.load_failed);
 		}
 	}
 
 	public void onEvent(final LikeOperationEvent.LikeStateChangeEvent event) {
 		// A status of 0 only shows a toast. Any other status updates the matching album item.
 		if (event.oprResult.getStatus() == 0) {
-			ToastUtil.toast(getActivity(), 2131427430);
+			ToastUtil.toast(getActivity(), R.string.operation_fail);
 		} else {
 			if (event.objType == ObjType.ALBUM) {
 				adapter.applyToCollect(event.objectId, new Callback() {
@@ -125,9 +125,9 @@ public class SquareFragment extends LoadingFragment implements EndlessScrollPage
 	public void onEvent(SquareEvent.SquareRefreshFailEvent event) {
 		completeRefresh();
 		if (event.isNoNetworkError()) {
-			ToastUtil.toast(getActivity(), 2131427429);
+			ToastUtil.toast(getActivity(), R.string.network_unavailable);
 		} else {
-			ToastUtil.toast(getActivity(), 2131427399);
+			ToastUtil.toast(getActivity(), R.string.load_failed);
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.BaseAdapter;
 
+import com.telnenor.bluestone.R;
 import com.telnenor.bluestone.model.Feed;
 import com.telnenor.bluestone.utils.AliLog;
 import com.taobao.statistic.TBS;
@@ -116,7 +117,7 @@ public class FeedFlowTracker implements OnScrollListener {
          */
         for (int i = 0; i < view.getChildCount(); i++) {
             visbleItem = view.getChildAt(i);
-            Object tag = visbleItem.getTag(2131427450);
+            Object tag = visbleItem.getTag(R.string.tag_feed_position);
             int tagPosition = -1;
             if (tag != null) {
                 tagPosition = ((Integer) tag).intValue();

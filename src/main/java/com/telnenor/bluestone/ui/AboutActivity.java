@@ -17,7 +17,7 @@ public class AboutActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2130903063);
+		setContentView(R.layout.activity_about);
 
 		getSupportActionBar().setDisplayOptions(12);
 

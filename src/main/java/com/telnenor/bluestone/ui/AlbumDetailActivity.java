@@ -85,7 +85,7 @@ public class AlbumDetailActivity extends BaseActivity {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(2131558401, menu);
+		getMenuInflater().inflate(R.menu.album_detail, menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 

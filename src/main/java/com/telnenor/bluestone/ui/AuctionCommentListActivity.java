@@ -51,7 +51,7 @@ public class AuctionCommentListActivity extends BaseActivity implements AdapterV
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2130903064);
+		setContentView(R.layout.activity_auction_comment_list);
 
 		auctionId = getIntent().getLongExtra("auction_id", -1);
 
@@ -96,7 +96,7 @@ public class AuctionCommentListActivity extends BaseActivity implements AdapterV
 	private void loadFirstPage() {
 		// If offline on the first load, the loading view shows failure and no request is sent.
 		if (!PhoneInfo.isNetworkAvailable(this)) {
-			Toast toast = Toast.makeText(this, getString(2131427429), Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(this, getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			loadingView.showFailure();
@@ -143,7 +143,7 @@ public class AuctionCommentListActivity extends BaseActivity implements AdapterV
 		// If offline here, only a toast is shown. page is not advanced and the list is not
 		// notified.
 		if (!PhoneInfo.isNetworkAvailable(this)) {
-			Toast toast = Toast.makeText(this, getString(2131427429), Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(this, getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		} else {
@@ -154,7 +154,7 @@ public class AuctionCommentListActivity extends BaseActivity implements AdapterV
 				@Override
 				public void onRequestFailure(SpiceException arg0) {
 					page--;
-					listView.notifyDataLoadFailed(getString(2131427399));
+					listView.notifyDataLoadFailed(getString(R.string.load_failed));
 				}
 
 				@Override

@@ -2,6 +2,7 @@ package com.telnenor.bluestone.model.brain;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
+import com.telnenor.bluestone.R;
 import com.telnenor.bluestone.model.Card;
 import com.telnenor.bluestone.utils.AliLog;
 
@@ -21,14 +22,14 @@ public class CardBrain {
     private static List<Card> sAllCardList = new ArrayList<>();
 
     static {
-        sAllCardList.add(new Card(1, "爱穿搭", 0, 8, 2130837686));
-        sAllCardList.add(new Card(2, "美鞋控", 0, 7, 2130837705));
-        sAllCardList.add(new Card(3, "恋包癖", 0, 6, 2130837702));
-        sAllCardList.add(new Card(4, "爱首饰", 0, 5, 2130837698));
-        sAllCardList.add(new Card(5, "男人装", 0, 4, 2130837708));
-        sAllCardList.add(new Card(6, "爱家居", 0, 3, 2130837692));
-        sAllCardList.add(new Card(7, "爱美食", 0, 2, 2130837695));
-        sAllCardList.add(new Card(8, "爱孩子", 0, 1, 2130837689));
+        sAllCardList.add(new Card(1, "爱穿搭", 0, 8, R.drawable.card_dress));
+        sAllCardList.add(new Card(2, "美鞋控", 0, 7, R.drawable.card_shoes));
+        sAllCardList.add(new Card(3, "恋包癖", 0, 6, R.drawable.card_bags));
+        sAllCardList.add(new Card(4, "爱首饰", 0, 5, R.drawable.card_jewelry));
+        sAllCardList.add(new Card(5, "男人装", 0, 4, R.drawable.card_men));
+        sAllCardList.add(new Card(6, "爱家居", 0, 3, R.drawable.card_home));
+        sAllCardList.add(new Card(7, "爱美食", 0, 2, R.drawable.card_food));
+        sAllCardList.add(new Card(8, "爱孩子", 0, 1, R.drawable.card_kids));
         // Card's own ordering decides the final list order, not the order of the adds.
         Collections.sort(sAllCardList);
     }

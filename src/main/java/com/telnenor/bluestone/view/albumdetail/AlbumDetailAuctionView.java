@@ -38,7 +38,7 @@ public class AlbumDetailAuctionView extends RelativeLayout {
 	 * Example: a 1080 px wide screen with a 20 px space gives (1080 - 60) / 2 = 510 px per image.
 	 */
 	private void computeImageSize() {
-		int space = getContext().getResources().getDimensionPixelSize(2131230767);
+		int space = getContext().getResources().getDimensionPixelSize(R.dimen.album_auction_space);
 
 		// Two columns share the screen width left after three gaps.
 		imageSize = (getContext().getResources().getDisplayMetrics().widthPixels - space * 3) / 2;

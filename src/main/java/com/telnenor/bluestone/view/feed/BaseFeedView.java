@@ -94,13 +94,13 @@ public abstract class BaseFeedView extends LinearLayout {
     protected void bindPosition(int position) {
         // The position is stored on the row under a fixed tag key and as the like icon's plain
         // tag. A shared click listener can then read it from the clicked view.
-        setTag(2131427450, position);
+        setTag(R.string.tag_feed_position, position);
         likeImageView.setTag(position);
     }
 
     public int getPosition() {
         // Unboxing throws if fillData has not stored a position yet.
-        return (Integer) getTag(2131427450);
+        return (Integer) getTag(R.string.tag_feed_position);
     }
 
     public void setLikeIconClickListener(View.OnClickListener likeIconClickListener) {

@@ -76,7 +76,7 @@ public class PersonalHeaderView extends RelativeLayout implements View.OnClickLi
                     .error(R.drawable.waterfall_image_default).into(avatarView);
         }
         userNameView.setText(member.getTaobaoNickName());
-        String labelFollowing = getContext().getString(2131427381);
+        String labelFollowing = getContext().getString(R.string.following_count_format);
         // The string loaded above is used as a format pattern, with the following count as its
         // only argument.
         followingCountView.setText(String.format(labelFollowing, member.getFollowingNum()));

@@ -118,13 +118,13 @@ public class SearchCategoryView extends RelativeLayout {
         // The tag holds the child count before adding, that is the view's index in the container
         // and in categories. This holds only because the container was cleared first and views are
         // added in list order.
-        categoryView.setTag(2131427451, categoryContainer.getChildCount());
+        categoryView.setTag(R.string.tag_category_index, categoryContainer.getChildCount());
         categoryView.setText(category.getName());
         categoryView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                selectCategory((Integer) v.getTag(2131427451));
+                selectCategory((Integer) v.getTag(R.string.tag_category_index));
             }
         });
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -175,13 +175,13 @@ public class SearchCategoryView extends RelativeLayout {
             public void onClick(View v) {
                 // Id and name come from tags set just below. Clicks can only arrive after this
                 // method has set them.
-                long metaId = (Long) v.getTag(2131427452);
-                String category = (String) v.getTag(2131427453);
+                long metaId = (Long) v.getTag(R.string.tag_category_meta_id);
+                String category = (String) v.getTag(R.string.tag_category_name);
                 onValueSelected(metaId, category);
             }
         });
-        categoryValueView.setTag(2131427452, categoryValue.getId());
-        categoryValueView.setTag(2131427453, categoryValue.getName());
+        categoryValueView.setTag(R.string.tag_category_meta_id, categoryValue.getId());
+        categoryValueView.setTag(R.string.tag_category_name, categoryValue.getName());
 
         GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
         layoutParams.width = itemWidth;

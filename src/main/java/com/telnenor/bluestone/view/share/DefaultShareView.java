@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.telnenor.bluestone.R;
 
 /**
  * Full-screen popup share menu. Apps go into fixed slots of the inflated layout, and clicks are
@@ -41,11 +42,11 @@ public class DefaultShareView extends AbstractShareView {
     private static final Map<SharePlatform, Integer> shareIcons = new HashMap<SharePlatform, Integer>();
 
     static {
-        shareIcons.put(SharePlatform.Weixin, 2130837849);
-        shareIcons.put(SharePlatform.WeixinPengyouquan, 2130837850);
-        shareIcons.put(SharePlatform.SinaWeibo, 2130837848);
-        shareIcons.put(SharePlatform.SMS, 2130837846);
-        shareIcons.put(SharePlatform.Copy, 2130837844);
+        shareIcons.put(SharePlatform.Weixin, R.drawable.share_weixin);
+        shareIcons.put(SharePlatform.WeixinPengyouquan, R.drawable.share_pengyouquan);
+        shareIcons.put(SharePlatform.SinaWeibo, R.drawable.share_weibo);
+        shareIcons.put(SharePlatform.SMS, R.drawable.share_sms);
+        shareIcons.put(SharePlatform.Copy, R.drawable.share_copy);
     }
 
     public DefaultShareView(Activity activity, View anchorView) {
@@ -59,13 +60,13 @@ public class DefaultShareView extends AbstractShareView {
     }
 
     private void initViews() {
-        showAnimation = AnimationUtils.loadAnimation(activity, 2130968586);
+        showAnimation = AnimationUtils.loadAnimation(activity, R.anim.push_bottom_in);
         showAnimation.setDuration(200);
 
-        contentView = LayoutInflater.from(activity).inflate(2130903164, null);
-        menuView = contentView.findViewById(2131296608);
-        menuGroup = (ShareMenuViewGroup) contentView.findViewById(2131296610);
-        titleView = (TextView) contentView.findViewById(2131296609);
+        contentView = LayoutInflater.from(activity).inflate(R.layout.view_share, null);
+        menuView = contentView.findViewById(R.id.share_menu);
+        menuGroup = (ShareMenuViewGroup) contentView.findViewById(R.id.share_menu_group);
+        titleView = (TextView) contentView.findViewById(R.id.share_title);
         popupWindow = new PopupWindow(activity);
         popupWindow.setContentView(contentView);
         // MATCH_PARENT in both directions makes the popup cover the whole window, so the tinted
@@ -134,14 +135,14 @@ public class DefaultShareView extends AbstractShareView {
         // Exclusion runs before indexing, so slot positions follow the filtered list.
         removeExcludedApps(shareAppInfos);
 
-        TextView item = (TextView) contentView.findViewById(2131296612);
+        TextView item = (TextView) contentView.findViewById(R.id.share_item_1);
         item.setCompoundDrawablesWithIntrinsicBounds(0, shareIcons.get(shareAppInfos.get(0).getPlatform()), 0, 0);
         item.setText(shareAppInfos.get(0).getAppName());
         item.setTag(shareAppInfos.get(0));
         item.setOnClickListener(itemClickListener);
 
         if (shareAppInfos.size() >= 2) {
-            item = (TextView) contentView.findViewById(2131296613);
+            item = (TextView) contentView.findViewById(R.id.share_item_2);
             item.setCompoundDrawablesWithIntrinsicBounds(0, shareIcons.get(shareAppInfos.get(1).getPlatform()), 0, 0);
             item.setText(shareAppInfos.get(1).getAppName());
             item.setTag(shareAppInfos.get(1));
@@ -149,7 +150,7 @@ public class DefaultShareView extends AbstractShareView {
         }
 
         if (shareAppInfos.size() >= 3) {
-            TextView itemView = (TextView) contentView.findViewById(2131296614);
+            TextView itemView = (TextView) contentView.findViewById(R.id.share_item_3);
             itemView.setText(shareAppInfos.get(2).getAppName());
             itemView.setTag(shareAppInfos.get(2));
             itemView.setOnClickListener(itemClickListener);
@@ -157,7 +158,7 @@ public class DefaultShareView extends AbstractShareView {
         }
 
         if (shareAppInfos.size() >= 4) {
-            TextView itemView = (TextView) contentView.findViewById(2131296615);
+            TextView itemView = (TextView) contentView.findViewById(R.id.share_item_4);
             itemView.setText(shareAppInfos.get(3).getAppName());
             itemView.setTag(shareAppInfos.get(3));
             itemView.setOnClickListener(itemClickListener);
@@ -165,7 +166,7 @@ public class DefaultShareView extends AbstractShareView {
         }
 
         if (shareAppInfos.size() >= 5) {
-            TextView xLayout = (TextView) contentView.findViewById(2131296617);
+            TextView xLayout = (TextView) contentView.findViewById(R.id.share_item_5);
             xLayout.setText(shareAppInfos.get(4).getAppName());
             xLayout.setTag(shareAppInfos.get(4));
             xLayout.setOnClickListener(itemClickListener);
@@ -173,7 +174,7 @@ public class DefaultShareView extends AbstractShareView {
         }
 
         if (shareAppInfos.size() >= 6) {
-            TextView xLayout = (TextView) contentView.findViewById(2131296618);
+            TextView xLayout = (TextView) contentView.findViewById(R.id.share_item_6);
             xLayout.setText(shareAppInfos.get(5).getAppName());
             xLayout.setTag(shareAppInfos.get(5));
             xLayout.setOnClickListener(itemClickListener);
@@ -181,7 +182,7 @@ public class DefaultShareView extends AbstractShareView {
         }
 
         if (shareAppInfos.size() >= 7) {
-            TextView xLayout = (TextView) contentView.findViewById(2131296619);
+            TextView xLayout = (TextView) contentView.findViewById(R.id.share_item_7);
             xLayout.setText(shareAppInfos.get(6).getAppName());
             xLayout.setTag(shareAppInfos.get(6));
             xLayout.setOnClickListener(itemClickListener);
@@ -189,7 +190,7 @@ public class DefaultShareView extends AbstractShareView {
         }
 
         if (shareAppInfos.size() >= 8) {
-            TextView xLayout = (TextView) contentView.findViewById(2131296620);
+            TextView xLayout = (TextView) contentView.findViewById(R.id.share_item_8);
             xLayout.setText(shareAppInfos.get(7).getAppName());
             xLayout.setTag(shareAppInfos.get(7));
             xLayout.setOnClickListener(itemClickListener);
@@ -199,7 +200,7 @@ public class DefaultShareView extends AbstractShareView {
         // Four or fewer apps fit in one row, so the second row is hidden and menuGroup is told to
         // skip its middle divider.
         if (shareAppInfos.size() <= 4) {
-            View xLayout = contentView.findViewById(2131296616);
+            View xLayout = contentView.findViewById(R.id.share_row_2);
             xLayout.setVisibility(View.GONE);
             menuGroup.setSingleLine(true);
         }

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
+import com.telnenor.bluestone.R;
 import com.telnenor.bluestone.model.Collect;
 import com.telnenor.bluestone.model.Square;
 
@@ -46,16 +47,16 @@ public class SquareListItemView extends RelativeLayout {
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         // Three album cells of width/6 plus one dimension each, plus four more of that dimension.
         // With width 1080 and dimension 10: (180+10)*3 + 10*4 = 610.
-        cellHeight = (metrics.widthPixels * 1 / 6 + getContext().getResources().getDimensionPixelSize(2131230772)) * 3
-                + getContext().getResources().getDimensionPixelSize(2131230772) * 4;
+        cellHeight = (metrics.widthPixels * 1 / 6 + getContext().getResources().getDimensionPixelSize(R.dimen.space_normal)) * 3
+                + getContext().getResources().getDimensionPixelSize(R.dimen.space_normal) * 4;
         // 63% of the width minus two dimensions, truncated: (1080-20)*0.63 gives 667.
-        cellWidth = (int) ((metrics.widthPixels - getContext().getResources().getDimensionPixelSize(2131230772) * 2) * 0.63);
+        cellWidth = (int) ((metrics.widthPixels - getContext().getResources().getDimensionPixelSize(R.dimen.space_normal) * 2) * 0.63);
     }
 
     private void initChildren() {
         // attachToRoot is true, so the children are added to this view and the returned root is
         // this view.
-        View rootView = LayoutInflater.from(getContext()).inflate(2130903157, this, true);
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.square_list_item, this, true);
         ButterKnife.inject(this, rootView);
         
         topAuction = new TopAuctionView(getContext(), rootView);

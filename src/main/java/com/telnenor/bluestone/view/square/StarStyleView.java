@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.telnenor.bluestone.R;
 import com.telnenor.bluestone.framework.image.TaoImageLoader;
 import com.telnenor.bluestone.model.Match;
 import com.telnenor.bluestone.model.ObjType;
@@ -44,7 +45,7 @@ public class StarStyleView implements View.OnClickListener {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Width minus two dimensions, divided by three and truncated: (1080-20)/3 gives 353. Only
         // the width is set here, and the height comes from the layout.
-        imageSize = (metrics.widthPixels - context.getResources().getDimensionPixelSize(2131230772) * 2) / 3;
+        imageSize = (metrics.widthPixels - context.getResources().getDimensionPixelSize(R.dimen.space_normal) * 2) / 3;
         coverView.getLayoutParams().width = imageSize;
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.telnenor.bluestone.R;
 import com.telnenor.bluestone.framework.image.TaoImageLoader;
 import com.telnenor.bluestone.model.Item;
 import com.telnenor.bluestone.model.ObjType;
@@ -45,9 +46,9 @@ public class TopAuctionView implements View.OnClickListener {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // With width 1080 and dimension 10, unit is 1040, large is 364 and small is
         // (1040-364-30)/3 = 215.
-        int unitWidth = metrics.widthPixels - context.getResources().getDimensionPixelSize(2131230772) * 4;
+        int unitWidth = metrics.widthPixels - context.getResources().getDimensionPixelSize(R.dimen.space_normal) * 4;
         largeImageSize = (int) (unitWidth * 0.35);
-        smallImageSize = (int) ((unitWidth - largeImageSize - context.getResources().getDimensionPixelSize(2131230772) * 3) / 3.0);
+        smallImageSize = (int) ((unitWidth - largeImageSize - context.getResources().getDimensionPixelSize(R.dimen.space_normal) * 3) / 3.0);
 
         // Slot 0 is the large image, and every other slot gets the small width.
         for (int i = 0; i < itemImageViews.size(); i++) {
