@@ -270,7 +270,7 @@ public class EveryDayTopFragment extends LoadingFragment
         if (listView.getFirstVisiblePosition() - listView.getHeaderViewsCount() >= 0) {
             firstVisiblePosition = listView.getFirstVisiblePosition() - listView.getHeaderViewsCount();
         }
-        // The upper bound is exclusive, so the last visible row is never redrawn.
+        // The bound is a list position, which counts the header, so the last visible feed is included.
         for (int i = firstVisiblePosition; i < listView.getLastVisiblePosition(); i++) {
             if (i == position) {
                 ((BaseFeedView) listView.getChildAt((i - firstVisiblePosition) + getHeaderOffset())).setLikeState(feed);
