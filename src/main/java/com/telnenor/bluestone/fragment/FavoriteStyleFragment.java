@@ -377,13 +377,12 @@ public class FavoriteStyleFragment extends LoadingFragment
                         }
                     }
                 });
-                ((View) viewHolder.leftCell.getLikeNumView().getParent()).setOnClickListener(new View.OnClickListener() {
+                View.OnClickListener likeClick = new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
                         if (listener != null) {
-                            // The left like button is disabled for 1000 ms after a tap, so quick
-                            // repeat taps send only one operation. The right one has the same
-                            // guard.
+                            // A like button is disabled for 1000 ms after a tap, so quick repeat
+                            // taps send only one operation.
                             v.setEnabled(false);
                             v.postDelayed(new Runnable() {
                                 @Override
@@ -396,7 +395,8 @@ public class FavoriteStyleFragment extends LoadingFragment
                             listener.onSeparateClick(child, (Integer) child.getTag());
                         }
                     }
-                });
+                };
+                ((View) viewHolder.leftCell.getLikeNumView().getParent()).setOnClickListener(likeClick);
                 viewHolder.rightCell.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -405,23 +405,7 @@ public class FavoriteStyleFragment extends LoadingFragment
                         }
                     }
                 });
-                ((View) viewHolder.rightCell.getLikeNumView().getParent()).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(final View v) {
-                        if (listener != null) {
-                            v.setEnabled(false);
-                            v.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    v.setEnabled(true);
-                                }
-                            }, 1000);
-                            ViewGroup viewGroup = (ViewGroup) v;
-                            View child = viewGroup.getChildAt(0);
-                            listener.onSeparateClick(child, (Integer) child.getTag());
-                        }
-                    }
-                });
+                ((View) viewHolder.rightCell.getLikeNumView().getParent()).setOnClickListener(likeClick);
                 convertView.setTag(viewHolder);
 
             } else {
