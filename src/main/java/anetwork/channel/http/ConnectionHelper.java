@@ -145,7 +145,6 @@ public class ConnectionHelper {
                                 // the request fails here and is not retried.
                                 httpResponseCode = -1;
                                 statistics.onException(e.getMessage());
-                                TBSdkLog.w(TAG, seqNo, "[connect]read body error url=" + requestUrl, e);
                             }
                         }
                     }
