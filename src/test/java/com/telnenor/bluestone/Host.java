@@ -14,8 +14,9 @@ public final class Host {
     }
 
     /**
-     * Cipher "RSA" as Android has it: raw RSA (RSA/ECB/NoPadding) with a block size. The JVM's
-     * "RSA" (SunJCE) reports block size 0, on which RSAUtil.encrypt divides.
+     * Cipher "RSA" as Android has it: raw RSA (RSA/ECB/NoPadding) with a block size, and
+     * "RSA/ECB/PKCS1Padding" with the block size less the padding's 11 bytes. The JVM's (SunJCE)
+     * report block size 0, on which RSAUtil.encrypt divides.
      */
     private static final class AndroidRsa extends Provider {
         static final String NAME = "AndroidRSA";
@@ -23,6 +24,7 @@ public final class Host {
         AndroidRsa() {
             super(NAME, "1.0", "Cipher.RSA as on Android");
             put("Cipher.RSA", "org.bouncycastle.jcajce.provider.asymmetric.rsa.CipherSpi$NoPadding");
+            put("Cipher.RSA/ECB/PKCS1Padding", "org.bouncycastle.jcajce.provider.asymmetric.rsa.CipherSpi$PKCS1v1_5Padding");
         }
     }
 

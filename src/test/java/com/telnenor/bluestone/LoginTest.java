@@ -24,6 +24,8 @@ import android.webkit.CookieManager;
 import android.widget.EditText;
 
 import com.telnenor.bluestone.framework.BeanContext;
+import com.telnenor.bluestone.login.DO.GetTokenRequest;
+import com.telnenor.bluestone.login.DO.GetTokenResponse;
 import com.telnenor.bluestone.login.DO.LoginResponse;
 import com.telnenor.bluestone.login.LoginService;
 import com.telnenor.bluestone.mtop.api.MtopApi;
@@ -34,6 +36,7 @@ import com.telnenor.bluestone.storage.PreferenceHelper;
 import com.telnenor.bluestone.ui.LoginActivity;
 import com.telnenor.bluestone.ui.SettingsActivity;
 import com.telnenor.bluestone.utils.NavUtilsWrapper;
+import com.telnenor.bluestone.utils.RSAUtil;
 
 import gateway.Gateway;
 import gateway.LoginApis;
@@ -114,6 +117,12 @@ public class LoginTest {
         assertEquals("10001", SDKConfig.getInstance().getGlobalUserId());
         assertTrue(CookieManager.getInstance().getCookie(COOKIE_DOMAIN).contains("unb=10001"));
         assertEquals(List.of(true), broadcasts);
+
+        // the password goes out padded: the same password never gives the same ciphertext
+        GetTokenRequest tokenRequest = new GetTokenRequest();
+        tokenRequest.key = ACCOUNT;
+        String pubKey = MtopApi.sendSyncCall(tokenRequest, GetTokenResponse.class).getData().getPubKey();
+        assertNotEquals(RSAUtil.encode(PASSWORD, pubKey), RSAUtil.encode(PASSWORD, pubKey));
     }
 
     @Test

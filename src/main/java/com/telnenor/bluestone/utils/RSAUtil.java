@@ -24,7 +24,7 @@ public class RSAUtil {
 		try {
 			SecureRandom random = new SecureRandom();
 			
-			Cipher cipher = Cipher.getInstance("RSA");
+			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, publicKey, random);
 			
 			int blockSize = cipher.getBlockSize();
