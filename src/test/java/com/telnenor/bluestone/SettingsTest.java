@@ -131,7 +131,7 @@ public class SettingsTest {
 
         // the package as served (no package, no signature), then as another app's or another signer's: deleted, not installed
         String name = settings.getPackageName();
-        File apk = new File(Environment.getExternalStorageDirectory(), name + ".apk");
+        File apk = new File(settings.getFilesDir(), name + ".apk"); // where no other app can replace it
         ShadowPackageManager pm = shadowOf(settings.getPackageManager());
         pm.getInternalMutablePackageInfo(name).signatures = new Signature[] {new Signature("0a0b")};
         for (PackageInfo wrong : new PackageInfo[] {null, archive("com.other.app", "0a0b"), archive(name, "0c0d")}) {

@@ -245,7 +245,8 @@ public class AppUpdateService {
     private void installApk(File file) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);    //执行动作
-        // A file URI pointing at the shared SD card copy, opened by the system package installer.
+        // A file URI pointing at the copy in the app's own files folder, opened by the system
+        // package installer.
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 
         context.startActivity(intent); // 执行安装
@@ -263,12 +264,13 @@ public class AppUpdateService {
         progressDialog.setMax(conn.getContentLength()); //进度的最大值
         inputStream = conn.getInputStream();
 
-        // 将文件缓存到SD卡
-        File file = new File(PhoneInfo.getSDCardPath(), String.format("%s.apk", context.getPackageName()));
+        // 将文件缓存到应用自己的目录，其他应用无法替换
+        File file = new File(context.getFilesDir(), String.format("%s.apk", context.getPackageName()));
         if (file.exists()) {
             file.delete();
         }
         fos = new FileOutputStream(file);
+        file.setReadable(true, false); // the package installer reads it from here
         BufferedInputStream bis = new BufferedInputStream(inputStream);
         byte[] buffer = new byte[1024];
         int length;
