@@ -409,7 +409,7 @@ public class CacheImp {
      * @return true if caches are succesfully initialized otherwise false
      */
     @SuppressLint("NewApi")
-    private synchronized boolean initCaches() {
+    public synchronized boolean initCaches() {
         // A failure leaves initialized false, so every later operation retries the whole setup.
         if (!initialized) {
             // A null root folder falls back to "chocolate".

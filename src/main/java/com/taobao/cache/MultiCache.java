@@ -222,7 +222,7 @@ public class MultiCache {
   {
     if (service != null)
       try {
-        service.close();
+        service.clearAll();
       }
       catch (RemoteException e) {
         synchronized (MultiCache.class) {

@@ -139,7 +139,7 @@ public class ChocolateCacheService extends Service
         boolean flag = true;
         for (String key : cacheMap.keySet()) {
             CacheImp cache = cacheMap.get(key);
-            flag = cache.uninstall() && flag;
+            flag = cache.initCaches() && flag;
         }
 
         return flag;
