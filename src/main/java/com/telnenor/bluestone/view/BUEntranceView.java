@@ -87,22 +87,22 @@ public class BUEntranceView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Every child gets the parent's full specs, so the text is not narrowed by the image
-        // width.
+        // The image gets the parent's full specs; the text gets the width left beside the image.
         measureChild(imageView, widthMeasureSpec, heightMeasureSpec);
         int childState = 0;
         childState = ViewCompat.combineMeasuredStates(childState, ViewCompat.getMeasuredState(imageView));
+        int textWidthSpec = MeasureSpec.makeMeasureSpec(Math.max(0, MeasureSpec.getSize(widthMeasureSpec) - imageView.getMeasuredWidth()), MeasureSpec.getMode(widthMeasureSpec));
 
-        measureChild(titleView, widthMeasureSpec, heightMeasureSpec);
+        measureChild(titleView, textWidthSpec, heightMeasureSpec);
         childState = ViewCompat.combineMeasuredStates(childState, ViewCompat.getMeasuredState(titleView));
 
-        measureChild(subtitleView, widthMeasureSpec, heightMeasureSpec);
+        measureChild(subtitleView, textWidthSpec, heightMeasureSpec);
         childState = ViewCompat.combineMeasuredStates(childState, ViewCompat.getMeasuredState(subtitleView));
 
         // Example: image 48px, title 120px, subtitle 90px and 10px padding each side give 48 + 120
-        // + 20 = 188. Height counts the image only, so taller text does not enlarge the tile.
+        // + 20 = 188. Height is the taller of the image and the title above the subtitle.
         int width = imageView.getMeasuredWidth() + Math.max(titleView.getMeasuredWidth(), subtitleView.getMeasuredWidth()) + getPaddingLeft() + getPaddingRight();
-        int height = imageView.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
+        int height = Math.max(imageView.getMeasuredHeight(), titleView.getMeasuredHeight() + subtitleView.getMeasuredHeight()) + getPaddingTop() + getPaddingBottom();
         // The state is shifted so the children's too-small bits land in the height part of the
         // result.
         setMeasuredDimension(ViewCompat.resolveSizeAndState(width, widthMeasureSpec, childState),

@@ -87,9 +87,9 @@ public class BUEntranceViewGroup extends ViewGroup {
         measureChild(hongbaoEntry, childWidthSpec, heightMeasureSpec);
         childState = ViewCompat.combineMeasuredStates(childState, ViewCompat.getMeasuredState(hongbaoEntry));
 
-        // Height follows cpaEntry alone, so a taller hongbaoEntry does not grow the group.
+        // Height follows the taller entry, so neither is cut off.
         setMeasuredDimension(ViewCompat.resolveSizeAndState(width, widthMeasureSpec, childState),
-                ViewCompat.resolveSizeAndState(cpaEntry.getMeasuredHeight(), heightMeasureSpec, childState << ViewCompat.MEASURED_HEIGHT_STATE_SHIFT));
+                ViewCompat.resolveSizeAndState(Math.max(cpaEntry.getMeasuredHeight(), hongbaoEntry.getMeasuredHeight()), heightMeasureSpec, childState << ViewCompat.MEASURED_HEIGHT_STATE_SHIFT));
     }
 
     @Override
