@@ -149,6 +149,13 @@ public class DiscoveryTest {
         assertEquals(expected, shownObjIds(list));
         // the stored feeds are the channel's too
         assertEquals(expected.size(), new Select().from(Feed.class).where("CardId = ?", 0).execute().size());
+        // a refresh that brings nothing says so, and its bar goes
+        Gateway.data().getJSONArray("feeds").clear();
+        pullDown(list);
+        assertEquals(main.getString(R.string.no_new_feeds), ShadowToast.getTextOfLatestToast());
+        ViewGroup pull = (ViewGroup) ((View) list.getParent()).findViewById(R.id.pull_to_refresh_layout);
+        assertEquals(View.GONE, pull.getChildAt(0).getVisibility());
+        assertEquals(expected, shownObjIds(list));
 
         // banner header: the gateway's banners; a web banner opens the web page
         BannerView banner = (BannerView) ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
@@ -197,8 +204,9 @@ public class DiscoveryTest {
 
         FragmentActivity main = main();
         ListView list = list(main, 0);
-        scrollTo(list, list.getHeaderViewsCount());
-        View row = list.getChildAt(0);
+        // the entrance header still shows above the first row
+        scrollTo(list, list.getHeaderViewsCount() - 1);
+        View row = list.getChildAt(1);
         Feed feed = (Feed) feeds(list).getItem(0);
         assertFalse(feed.isLike());
         assertFalse(feed.isFollow());

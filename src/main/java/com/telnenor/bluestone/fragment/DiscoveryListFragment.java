@@ -197,7 +197,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
     }
 
     protected void loadFeedList() {
-        // Runs on every resume. onNext may be called more than once, and each call adds to the
+        // Runs on every resume. onNext may be called more than once, and each call replaces the
         // brain's feed list.
         loadSubscription = feedListObservable.subscribe(new Subscriber<List<Feed>>() {
             @Override
@@ -212,6 +212,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
 
             @Override
             public void onNext(List<Feed> feedList) {
+                feedBrain.getFeedList().clear();
                 feedBrain.getFeedList().addAll(feedList);
             }
         });
@@ -381,6 +382,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
             public void onNext(List<Feed> freshFeeds) {
                 if (freshFeeds == null || freshFeeds.isEmpty()) {
                     ToastUtil.toast(getActivity(), R.string.no_new_feeds);
+                    completeRefresh();
                 }
                 else {
                     // Fresh feeds go to the top, ahead of the feeds already in the list; the
@@ -667,7 +669,7 @@ public class DiscoveryListFragment extends LoadingFragment implements
         if (firstPosition < 0) {
             firstPosition = 0;
         }
-        for (int i = firstPosition; i <= listView.getLastVisiblePosition(); i++) {
+        for (int i = firstPosition; i <= listView.getLastVisiblePosition() - listView.getHeaderViewsCount(); i++) {
             if (i == position) {
                 View view = listView.getChildAt(i - firstPosition + getHeaderOffset());
                 adapter.refreshFollowState(position, view);
@@ -677,12 +679,12 @@ public class DiscoveryListFragment extends LoadingFragment implements
     }
 
     /**
-     * When the first child is a feed row, the headers have scrolled off and add no offset; when a
-     * header is still showing, its children come before the data rows.
+     * When the first child is a feed row, the headers have scrolled off and add no offset; the
+     * headers still showing come before the data rows.
      */
     private int getHeaderOffset() {
         return (listView.getChildAt(0) instanceof BaseFeedView) ? 0 : listView
-                .getHeaderViewsCount();
+                .getHeaderViewsCount() - listView.getFirstVisiblePosition();
     }
 
     @Override
