@@ -46,9 +46,6 @@ public class AsyncResult extends ACallback implements Future<Response> {
     @Override
     public boolean cancel(boolean mayInterruptIfRunning) {
         TBSdkLog.i(TAG, "[cancel]");
-        if (this.bDone) {
-            return false;
-        }
         if (!this.bDone) {
             super.doCancel();
             // A stream id of 0 means there is no stream to reset yet. The result is still marked
@@ -68,6 +65,8 @@ public class AsyncResult extends ACallback implements Future<Response> {
                     UTAdapterUtil.commit("Page_Net_Exception", 65114, 222, "rt", this.mConfig.getHost(), StatisticsUtil.getArgsMap("[sydy]: mSession.streamReset() exception while do cancel.", thr, this.mConfig));
                 }
             }
+        } else {
+            return false;
         }
         // A cancel before the request finished marks done and cancelled,
         // releases waiters and returns true.
